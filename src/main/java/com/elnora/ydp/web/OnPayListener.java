@@ -1,0 +1,5 @@
+package com.elnora.ydp.web;
+
+public interface OnPayListener {
+    void setPayListener(OnPayUpdateListener l);
+}

@@ -1,0 +1,131 @@
+package com.soldevel.common;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+
+import com.soldevel.common.dialog.BaseDialog;
+import com.soldevel.common.dialog.PermissionDialog;
+import com.soldevel.common.permission.BaseContext;
+import com.soldevel.common.permission.PermissionManager;
+import com.soldevel.common.util.ToastUtil;
+import com.soldevel.logger.log.CommonLogger;
+
+public abstract class PermissionActivity extends AppCompatActivity implements BaseContext {
+    private static final String TAG = "PermissionActivity";
+    private PermissionDialog permissionDialog;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        requestPermissionAutomatically(requestCode);
+    }
+
+    private void requestPermissionAutomatically(int requestCode) {
+        if (requestCode == 106) {
+            PermissionManager.requestPermission(PermissionActivity.this, 106, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        } else if (requestCode == 105) {
+            PermissionManager.requestPermission(PermissionActivity.this, 105, new String[]{Manifest.permission.CALL_PHONE});
+        } else if (requestCode == 103) {
+            PermissionManager.requestPermission(PermissionActivity.this, 103, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+        } else if (requestCode == 101) {
+            PermissionManager.requestPermission(PermissionActivity.this, 101, new String[]{Manifest.permission.CAMERA});
+        } else if (requestCode == 126) {
+            onRequestPermissionsResultFromNotify();
+        }
+    }
+
+    /**
+     * 处理运行时请求权限结果
+     *
+     * @param requestCode  请求码
+     * @param permissions  请求的权限
+     * @param grantResults 请求权限的结果
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode < 65535) {
+            PermissionManager.handleRequestPermissionResult(this, requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onPermissionGranted(int requestCode) {
+        CommonLogger.d(TAG, "onPermissionGranted: requestCode:" + requestCode);
+    }
+
+    /**
+     * 权限被永久拒绝回调
+     *
+     * @param requestCode 请求码
+     */
+    @Override
+    public void onPermissionPermanentlyDenied(final int requestCode) {
+        CommonLogger.d(TAG, "onPermissionPermanentlyDenied: requestCode:" + requestCode);
+        if (null == permissionDialog) {
+            permissionDialog = new PermissionDialog.Builder(getContext())
+                    .setTitle(getString(R.string.common_text_tips))
+                    .setMessage(getString(R.string.common_text_rationale))
+                    .setPositiveText(getString(R.string.common_text_setting))
+                    .setNegativeText(getString(R.string.common_text_cancel))
+                    .setCancelableType(3)
+                    .setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
+                        @Override
+                        public void onPositive() {
+                            startForResult(requestCode);
+                        }
+
+                        @Override
+                        public void onNegative() {
+                            ToastUtil.toast(R.string.common_text_no_permission);
+                            onCancelPermissionDialog();
+                        }
+                    })
+                    .build();
+        }
+        permissionDialog.show();
+    }
+
+    private void startForResult(int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                .setData(Uri.fromParts("package", getContext().getPackageName(), null));
+        startActivityForResult(intent, requestCode);
+    }
+
+    protected void onCancelPermissionDialog() {
+
+    }
+
+    /**
+     * 权限被拒绝回调
+     *
+     * @param requestCode 请求码
+     */
+    @Override
+    public void onPermissionDenied(int requestCode) {
+        CommonLogger.d(TAG, "onPermissionDenied: requestCode:" + requestCode);
+        requestPermissionAutomatically(requestCode);
+    }
+
+    protected void onRequestPermissionsResultFromNotify() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    public boolean shouldChildHandlePermission = false;
+}

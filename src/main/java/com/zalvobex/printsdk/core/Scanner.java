@@ -1,0 +1,6 @@
+package com.zalvobex.printsdk.core;
+
+public interface Scanner {
+    void stop();
+    boolean search(int timeOut);
+}
