@@ -137,7 +137,5 @@ public class CommonApplication extends Application implements Application.Activi
                 activity.finish();
             }
         }
-
-        mActivities.clear();
     }
 }

@@ -10,10 +10,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soldevel.common.dialog.BaseDialog;
 import com.soldevel.common.util.Utils;
 import com.elnora.ydp.R;
 
-public class CMBTipsDialog extends GoodDialog implements View.OnClickListener {
+public class CMBTipsDialog extends BaseDialog implements View.OnClickListener {
     OnCMBPayListener mListener;
     private static final String TAG = "ShareDialog";
     private TextView titleView, msgView, hintView;

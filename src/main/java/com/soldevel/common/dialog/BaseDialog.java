@@ -1,4 +1,4 @@
-package com.elnora.ydp.widget;
+package com.soldevel.common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,12 +10,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.soldevel.common.util.Utils;
-import com.elnora.ydp.R;
+import com.soldevel.common.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public abstract class GoodDialog extends Dialog {
+public abstract class BaseDialog extends Dialog {
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface CancelableType {
@@ -37,16 +37,16 @@ public abstract class GoodDialog extends Dialog {
         void onNegative();
     }
 
-    protected GoodDialog(Context context) {
+    protected BaseDialog(Context context) {
         this(context, R.style.common_dialog_style);
     }
 
-    protected GoodDialog(Context context, int themeResId) {
+    protected BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         init(context);
     }
 
-    protected GoodDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+    protected BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         init(context);
     }

@@ -1,0 +1,17 @@
+package com.elnora.ydp;
+
+import com.soldevel.common.CommonApplication;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class MyApplication extends CommonApplication {
+    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    public static IWXAPI mWxApi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
+        mWxApi.registerApp(WX_APP_ID);
+    }
+}

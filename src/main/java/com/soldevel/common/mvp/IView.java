@@ -1,0 +1,7 @@
+package com.soldevel.common.mvp;
+
+public interface IView {
+    void showLoading();
+
+    void hideLoading();
+}
