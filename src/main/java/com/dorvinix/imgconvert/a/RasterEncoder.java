@@ -686,7 +686,7 @@ public class RasterEncoder {
 					try {
 						writer.writeByte(27);
 						writer.writeByte(74);
-						writer.writeByte(1);
+						writer.writeByte(8);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}

@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.zalvobex.printsdk.html.zxing.BarcodeFormat;
-import com.zalvobex.printsdk.html.zxing.BitMatrix;
-import com.zalvobex.printsdk.html.zxing.EncodeHintType;
-import com.zalvobex.printsdk.html.zxing.MultiFormatWriter;
-import com.zalvobex.printsdk.html.zxing.WriterException;
-import com.zalvobex.printsdk.html.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 

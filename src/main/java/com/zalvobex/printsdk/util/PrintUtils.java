@@ -128,7 +128,7 @@ public class PrintUtils {
         return true;
     }
 
-    public static byte[] wrapStringPacketTypeZero(String command) {
+    public static byte[] wrapStringPacketZero(String command) {
         byte[] commandBytes = toUtf8Bytes(command);
         byte[] result = new byte[6 + commandBytes.length];
         System.arraycopy(commandBytes, 0, result, 6, commandBytes.length);

@@ -303,7 +303,7 @@ public class PrintTaskThread extends Thread {
                     BluetoothGattCharacteristic characteristic = it
                             .next();
                     if (characteristic.getUuid().toString().equals(characteristicUuid)) {
-                        byte[][] subArray = PrintUtils.splitBytes(bytes, packetSize);
+                        List<byte[]> subArray = PrintUtils.splitBytes(bytes, packetSize);
                         boolean success = false;
                         for (byte[] data : subArray) {
                             characteristic.setValue(data);

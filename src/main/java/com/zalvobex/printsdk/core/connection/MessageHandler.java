@@ -64,13 +64,13 @@ class MessageHandler extends Handler {
                     DeviceInfo info = (DeviceInfo) msg.obj;
                     if (info.getTp() == 9002) {
                         if (info.getProgress() == 1) {
-                            if (info.getPstatus() != 0) {
+                            if (info.getStatus() != 0) {
                                 manager.pendingCount--;
                                 manager.callback.printResult(-1, info.getTaskid(), "打印异常");
                             }
                         } else {
                             manager.pendingCount--;
-                            manager.callback.printResult(info.getPstatus(), info.getTaskid(), info.getPstatus() == 0 ? "打印成功" : "打印失败");
+                            manager.callback.printResult(info.getStatus(), info.getTaskid(), info.getStatus() == 0 ? "打印成功" : "打印失败");
                             if (manager.pendingParams.isEmpty()) {
                                 manager.disconnect();
 

@@ -22,6 +22,8 @@ public class UdpDiscoveryThread extends Thread {
     private int timeoutMillis = 2000;//超时时间(ms)
     private boolean stopped = false;
     private DatagramSocket socket;
+    /** 发现请求的目标地址 */
+    public static InetSocketAddress broadcastAddress = new InetSocketAddress("255.255.255.255", 10002);
 
     public UdpDiscoveryThread(Handler handler) {
         this.handler = handler;
@@ -57,7 +59,7 @@ public class UdpDiscoveryThread extends Thread {
         while (!stopped) {
             try {
 
-                sendPacket.setSocketAddress(new InetSocketAddress("255.255.255.255", 10002));
+                sendPacket.setSocketAddress(broadcastAddress);
                 socket.setSoTimeout(timeoutMillis);
                 socket.send(sendPacket);
                 PrintUtils.debugLog("send broadcast OK");

@@ -108,9 +108,14 @@ public class SocketReader extends Thread {
             if (remain > 0) {
                 array.write(body, 6 + dataLen, remain);
             }
+            while ((dataLen = PrintUtils.readPacketLength(body = array.toByteArray())) > 0 && dataLen <= body.length - 6) {
+                parseResponse(new String(body, 6, dataLen, "UTF-8"));
+                array.reset();
+                array.write(body, 6 + dataLen, body.length - 6 - dataLen);
+            }
             dataLen = 0;
         }
-
+        throw new IOException("connection closed");
     }
 
     public void shutdown() {

@@ -123,7 +123,10 @@ public class TcpSender extends Thread {
             Message msg = null;
             if (pp.data == null) {
                 PrintUtils.errorLog("WIFI: data为空");
-                msg = Message.obtain(this.handler, -1, "data为空");
+                DeviceInfo info = new DeviceInfo();
+                info.setTaskid(pp.taskid);
+                info.setMdl("data为空");
+                msg = Message.obtain(this.handler, -1, info);
             } else {
                 DeviceInfo info = new DeviceInfo();
                 info.setTaskid(pp.taskid);

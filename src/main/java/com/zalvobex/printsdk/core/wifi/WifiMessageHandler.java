@@ -59,8 +59,8 @@ class WifiMessageHandler extends Handler {
                             }
                         } else {
                             --owner.pendingJobs;
-                            owner.callback.printResult(info.getPstatus(), info.getTaskid(),
-                                    info.getPstatus() == 0 ? "打印成功" : "打印失败");
+                            owner.callback.printResult(info.getStatus(), info.getTaskid(),
+                                    info.getStatus() == 0 ? "打印成功" : "打印失败");
                             // 最后一个任务结束后关闭
                             if (owner.pendingJobs <= 0) {
                                 owner.disconnect();

@@ -1,0 +1,7 @@
+package com.zalvobex.printsdk.html;
+
+/**
+ * body 中的元素
+ */
+public class ParsedBody extends HtmlDocument {
+}
