@@ -1185,12 +1185,12 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                         mOAData.setContent(amount);
                         reportList.add(mOAData);
                     } else if ("totalCustomer".equalsIgnoreCase(key1)) {
-                        int totalStr = orderAnalysisResult.getTotalCustomer();
+                        String totalStr = orderAnalysisResult.getTotalCustomer();
                         String totalCustomer = keyMoney + totalStr;
                         mOAData.setContent(totalCustomer);
                         reportList.add(mOAData);
                     } else if ("buyerCustomerCount".equalsIgnoreCase(key1)) {
-                        int buyerStr = orderAnalysisResult.getBuyerCustomerCount();
+                        String buyerStr = orderAnalysisResult.getBuyerCustomerCount();
                         String buyerCustomer = keyMoney + buyerStr;
                         mOAData.setContent(buyerCustomer);
                         reportList.add(mOAData);
@@ -1208,18 +1208,18 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                         mOAData.setContent(avPerCustomerTrans);
                         reportList.add(mOAData);
                     } else if ("newCustomerCount".equalsIgnoreCase(key1)) {
-                        int newStr = orderAnalysisResult.getNewCustomerCount();
+                        String newStr = orderAnalysisResult.getNewCustomerCount();
                         String mMewCustoer = keyMoney + newStr;
                         mOAData.setContent(mMewCustoer);
                         reportList.add(mOAData);
                     } else if ("newCustomerCounts".equalsIgnoreCase(key1)) {
-                        int newStr = orderAnalysisResult.getNewCustomerCounts();
+                        String newStr = orderAnalysisResult.getNewCustomerCounts();
                         String mNewCount = keyMoney + newStr;
                         mOAData.setContent(mNewCount);
                         reportList.add(mOAData);
                     } else if ("orderCustomerCounts".equalsIgnoreCase(key1)) {
                         //成交客户数
-                        int intValue = orderAnalysisResult.getOrderCustomerCounts();
+                        String intValue = orderAnalysisResult.getOrderCustomerCounts();
                         String mOrderCustomerCounts = keyMoney + intValue;
                         mOAData.setContent(mOrderCustomerCounts);
                         reportList.add(mOAData);
@@ -1249,7 +1249,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                         mOAData.setContent(royaltyAmount);
                         reportList.add(mOAData);
                     } else if ("totalNewCustomerCounts".equalsIgnoreCase(key1)) {
-                        int intValue = orderAnalysisResult.getTotalNewCustomerCounts();
+                        String intValue = orderAnalysisResult.getTotalNewCustomerCounts();
                         String mNewCount = keyMoney + intValue;
                         mOAData.setContent(mNewCount);
                         reportList.add(mOAData);

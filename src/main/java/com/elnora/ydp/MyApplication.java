@@ -1,6 +1,8 @@
 package com.elnora.ydp;
 
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.soldevel.common.CommonApplication;
+import com.soldevel.network.network.HttpHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -11,6 +13,7 @@ public class MyApplication extends CommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        HttpHelper.init(this, new PersistentCookieJar(this));
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
     }

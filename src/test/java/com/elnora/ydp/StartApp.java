@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnora.standin.BackendStandIn;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +27,28 @@ import java.util.List;
 
 /**
  * Starts the app as Android would: the Application from the manifest, then the activity that the
- * manifest's MAIN/LAUNCHER filter names. Prints what the screen shows and writes target/start-screen.png.
+ * manifest's MAIN/LAUNCHER filter names, against the backend stand-in (stubs/com/elnora/standin).
+ * Prints what the screen shows and writes target/start-screen.png.
  * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        backend = BackendStandIn.start();
+        System.out.println("Backend stand-in: https://suite-app.store.example/api/ on 127.0.0.1:443");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         if (launchers.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.soldevel.common.util;
 
 import com.soldevel.logger.log.CommonLogger;
+import com.soldevel.network.exception.ApiException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -18,6 +19,9 @@ public class ExceptionHandler {
     }
 
     private static String getMessage(Throwable throwable) {
+        if (throwable instanceof ApiException) {
+            return ((ApiException) throwable).message;
+        }
         if (throwable instanceof UnknownHostException || throwable instanceof ConnectException) {
             return "网络连接失败，请检查网络";
         }
