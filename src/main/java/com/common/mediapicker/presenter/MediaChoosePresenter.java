@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.common.mediapicker.bean.AbsMediaFile;
 import com.common.mediapicker.bean.MediaFolder;
@@ -22,6 +23,7 @@ import com.common.mediapicker.manage.core.MediaConfigManager;
 import com.common.mediapicker.manage.core.MediaPickerConstants;
 import com.common.mediapicker.util.FunctionUtil;
 import com.common.mediapicker.util.MediaConstant;
+import com.elnora.mediapicker.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,6 +183,12 @@ public class MediaChoosePresenter implements IMediaChooseListener.Presenter {
                 final List<AbsMediaFile> list = getSelectedList();
                 if (mMediaConfig.singleType) {
                     list.clear();
+                }
+                if (list.size() >= mMediaConfig.maxCount) {
+                    Toast.makeText(getActivity(), FunctionUtil.s(getActivity(), R.string.mp_max_select_count_limit,
+                            String.valueOf(mMediaConfig.maxCount)), Toast.LENGTH_SHORT).show();
+                    forceReloadLocalGallery();
+                    return;
                 }
                 list.add(file);
                 if (mMediaConfig.showMode == MediaPickerConstants.MODE_ONLY_TOKEN_PHONE) {

@@ -222,8 +222,7 @@ public class MediaTouchImageView extends RelativeLayout implements View.OnLongCl
             public void onReady() {
                 int width = mLargeImageView.getSWidth();
                 int viewW = mLargeImageView.getWidth();
-                mLargeImageView.setDoubleTapZoomScaleOut(DOUBLE_TAP_ZOOM_OUT_SCALE * viewW / width);
-                mLargeImageView.setDoubleTapZoomScaleIn(DOUBEL_TAP_ZOOM_IN_SCALE * viewW / width);
+                mLargeImageView.setDoubleTapZoomScale(DOUBEL_TAP_ZOOM_IN_SCALE * viewW / width);
             }
         });
         mLargeImageView.setMaxScale(10.0F);

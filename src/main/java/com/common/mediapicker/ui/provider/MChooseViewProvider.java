@@ -280,11 +280,9 @@ public class MChooseViewProvider implements View.OnClickListener, IFolderListene
                     mGalleryAdapter.notifyChange(mediaFolder.getMediaFileList(),
                             mGalleryAdapter.getItemCount(), isInitPage);
                 }
-                if(isInitPage){
-                    mFolderController.setSelectedPosition(0);
-                    topTitleBtn.setText(mediaFolder.getFolderName());
-                    updateSelectCountForBottomBar(mPresenter.getSelectedList());
-                }
+                mFolderController.setSelectedPosition(0);
+                topTitleBtn.setText(mediaFolder.getFolderName());
+                updateSelectCountForBottomBar(mPresenter.getSelectedList());
             }
 
         }

@@ -1,0 +1,7 @@
+package braronor.TouchView;
+
+public interface ItemClickListener {
+    void onItemClick(int itemClickCode, Object... args);
+
+    void onItemLongClick(int itemLongClickCode, Object... args);
+}
