@@ -72,6 +72,9 @@ public class BluetoothConnectActivity extends AppActivity {
     @BindView(R.id.tv_search)
     TextView tvSearch;
 
+    // 当前连接的打印机, 蓝牙打印时使用
+    public static PrintDevice mBluetoothDeviceVo;
+
     public static void start(Context context) {
         context.startActivity(new Intent(context, BluetoothConnectActivity.class));
     }
@@ -289,6 +292,7 @@ public class BluetoothConnectActivity extends AppActivity {
                 PrintDevice cir = connectDevice(device, printDevices);
                 if (cir != null) {
                     BluetoothHelper.setConnectedDevice(device);
+                    mBluetoothDeviceVo = cir;
                     deviceAdapter.notifyDataSetChanged();
                     ToastUtil.toast("连接成功");
                 }
@@ -299,6 +303,7 @@ public class BluetoothConnectActivity extends AppActivity {
                 PrintDevice cir = disconnectDevice(device, printDevices);
                 if (cir != null) {
                     BluetoothHelper.setConnectedDevice(null);
+                    mBluetoothDeviceVo = null;
                     deviceAdapter.notifyDataSetChanged();
                 }
 

@@ -53,7 +53,6 @@ import com.soldevel.network.util.JacksonEngine;
 import com.soldevel.network.viewmodel.UserModel;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.elnora.ydp.login.LoginActivity;
-import com.elnora.ydp.print.BluePrintConnectActivity;
 import com.elnora.ydp.push.NotificationUtils;
 import com.elnora.ydp.push.PushHelper;
 import com.elnora.ydp.push.PushMsgBroadcastReceiver;
@@ -353,7 +352,7 @@ public class DebugActivity extends AppActivity<DebugPresenter> implements DebugV
                 hybridPlugin.shareWechat(shareWechatData);
                 break;
             case R.id.bt_bluetooth:
-                BluePrintConnectActivity.start(this);
+                BluetoothConnectActivity.start(this);
                 break;
         }
     }

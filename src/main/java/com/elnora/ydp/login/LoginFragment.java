@@ -31,7 +31,6 @@ import com.elnora.ydp.AppFragment;
 import com.elnora.ydp.R;
 import com.elnora.ydp.util.Constant;
 import com.elnora.ydp.util.FitsKeyboard;
-import com.elnora.ydp.web.PrivacyAndServiceActivity;
 import com.elnora.ydp.web.WebActivity;
 
 import java.util.HashMap;
@@ -148,7 +147,7 @@ public class LoginFragment extends AppFragment {
 
         @Override
         public void onClick(@NonNull View widget) {
-            PrivacyAndServiceActivity.start(getActivity(), mUrl);
+            WebActivity.start(getActivity(), mUrl, false);
         }
     }
 

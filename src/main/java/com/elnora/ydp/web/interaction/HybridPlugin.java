@@ -56,9 +56,8 @@ import com.elnora.ydp.MyApplication;
 import com.elnora.ydp.R;
 import com.elnora.ydp.bean.SelectFilesData;
 import com.elnora.ydp.login.LoginActivity;
-import com.elnora.ydp.print.BluePrintConnectActivity;
+import com.elnora.ydp.BluetoothConnectActivity;
 import com.elnora.ydp.print.CustomerOrderReceipts;
-import com.elnora.ydp.print.PrintEquipmentSetActivity;
 import com.elnora.ydp.print.PrintHelper;
 import com.elnora.ydp.print.SaleOrderReceipts;
 import com.elnora.ydp.print.templates.OrderPrintTemplate;
@@ -74,7 +73,6 @@ import com.elnora.ydp.util.SystemPermissionUtil;
 import com.elnora.ydp.util.ThreadManager;
 import com.elnora.ydp.web.FileDisplayActivity;
 import com.elnora.ydp.web.ImageDisplayActivity;
-import com.elnora.ydp.web.PayActivity;
 import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydp.widget.LocationListDialog;
 import com.elnora.ydp.widget.ProgressDialog;
@@ -1013,8 +1011,8 @@ public class HybridPlugin {
             return true;
         }
         String info = cmbPay.info;
-        if (mActivity instanceof PayActivity) {
-            ((PayActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here",
+        if (mActivity instanceof WebActivity) {
+            ((WebActivity) mActivity).cmbPay(info, "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here",
                     "https://netpay.cmbchina.com/netpayment/BaseHttp.dll?H5PayJsonSDK", "pay");
         }
         return true;
@@ -1085,7 +1083,7 @@ public class HybridPlugin {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PayActivity.start(mActivity, url, false);
+                    WebActivity.start(mActivity, url, false);
                 }
             });
         }
@@ -1517,11 +1515,11 @@ public class HybridPlugin {
                         showPrintDialog();
                         return;
                     }
-                    if (PrintEquipmentSetActivity.mBluetoothDeviceVo == null || PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice() == null) {
+                    if (BluetoothConnectActivity.mBluetoothDeviceVo == null || BluetoothConnectActivity.mBluetoothDeviceVo.getDevice() == null) {
                         showPrintDialog();
                         return;
                     }
-                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice().getAddress());
+                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(BluetoothConnectActivity.mBluetoothDeviceVo.getDevice().getAddress());
                     if (bluetoothDevice == null) {
                         showPrintDialog();
                         return;
@@ -1582,7 +1580,7 @@ public class HybridPlugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BluePrintConnectActivity.start(mActivity);
+                BluetoothConnectActivity.start(mActivity);
             }
         });
     }
@@ -1624,11 +1622,11 @@ public class HybridPlugin {
                         showPrintDialog();
                         return;
                     }
-                    if (PrintEquipmentSetActivity.mBluetoothDeviceVo == null || PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice() == null) {
+                    if (BluetoothConnectActivity.mBluetoothDeviceVo == null || BluetoothConnectActivity.mBluetoothDeviceVo.getDevice() == null) {
                         showPrintDialog();
                         return;
                     }
-                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice().getAddress());
+                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(BluetoothConnectActivity.mBluetoothDeviceVo.getDevice().getAddress());
                     if (bluetoothDevice == null) {
                         showPrintDialog();
                         return;
@@ -1688,11 +1686,11 @@ public class HybridPlugin {
                         showPrintDialog();
                         return;
                     }
-                    if (PrintEquipmentSetActivity.mBluetoothDeviceVo == null || PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice() == null) {
+                    if (BluetoothConnectActivity.mBluetoothDeviceVo == null || BluetoothConnectActivity.mBluetoothDeviceVo.getDevice() == null) {
                         showPrintDialog();
                         return;
                     }
-                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(PrintEquipmentSetActivity.mBluetoothDeviceVo.getDevice().getAddress());
+                    BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(BluetoothConnectActivity.mBluetoothDeviceVo.getDevice().getAddress());
                     if (bluetoothDevice == null) {
                         showPrintDialog();
                         return;
@@ -1744,7 +1742,7 @@ public class HybridPlugin {
                 .setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                     @Override
                     public void onPositive() {
-                        BluePrintConnectActivity.start(mActivity);
+                        BluetoothConnectActivity.start(mActivity);
                     }
 
                     @Override
