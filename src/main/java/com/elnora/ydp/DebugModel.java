@@ -155,7 +155,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 String userName = loginResult == null ? "" : loginResult.getUserName();
                 String jwtToken = loginResult == null ? "" : loginResult.getJwtToken();
                 String erp_id="3456021";
-                Response<ApiResult<UpgradeResult>> response = upgradeService.checkAppUpgrade(jwtToken, versionName, versionCode, s, dbid, userName, erp_id).execute();
+                Response<ApiResult<UpgradeResult>> response = upgradeService.checkAppUpgrade(erp_id, jwtToken, versionName, versionCode, s, dbid, userName).execute();
                 ApiException apiException = ApiException.analyzeResponse(MyApplication.getContext(), response, 8);
                 if (apiException != null) throw apiException;
                 UpgradeResult upgradeResult = (UpgradeResult) response.body().data;

@@ -248,7 +248,7 @@ public class WheelDialog extends BaseDialog implements View.OnClickListener {
             //更新显示的年月日时分秒
             Calendar c = Calendar.getInstance();
             c.setTime(selectEndDate);
-            timePickerView.setDate(c, startDate2, endDate2);
+            timePickerView.setDate(c, startDate, endDate);
         }
     }
 

@@ -63,7 +63,9 @@ public abstract class BaseDialog extends Dialog {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = getGravity();
-        layoutParams.windowAnimations = getAnimationStyle();
+        if (getAnimationStyle() != ID_NULL) {
+            layoutParams.windowAnimations = getAnimationStyle();
+        }
         onWindowAttributesChanged(layoutParams);
     }
 
