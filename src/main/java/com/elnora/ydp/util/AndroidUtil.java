@@ -19,8 +19,11 @@ public class AndroidUtil {
     }
 
     public static void toApplicationDetail(Activity activity, int requestCode) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        activity.startActivityForResult(applicationDetailIntent(activity), requestCode);
+    }
+
+    static Intent applicationDetailIntent(Activity activity) {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 .setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(intent, requestCode);
     }
 }

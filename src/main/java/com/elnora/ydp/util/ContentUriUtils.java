@@ -39,8 +39,10 @@ public class ContentUriUtils {
             } else {
                 try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
-                        file.setFileName(cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-                        file.setFileSize(cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        file.setFileName(nameIndex >= 0 ? cursor.getString(nameIndex) : uri.getLastPathSegment());
+                        file.setFileSize(sizeIndex >= 0 ? cursor.getLong(sizeIndex) : 0);
                     }
                 }
             }

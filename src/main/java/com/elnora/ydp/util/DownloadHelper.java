@@ -63,6 +63,10 @@ public class DownloadHelper {
         File file = new File(dir, fileName);
 
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
             fos = new FileOutputStream(file);
