@@ -33,7 +33,7 @@ public class NavigationUtil {
      */
     public static void goToGaoDeMap(final Context context, String lat, String lon, String name) {
 
-        String uri = "androidamap://navi?sourceApplication=amap&lat=" + lat + "&lon=" + lon + "&" + "keywords=$address&dev=0&style=2";
+        String uri = "androidamap://navi?sourceApplication=amap&lat=" + lat + "&lon=" + lon + "&" + "poiname=" + Uri.encode(name) + "&dev=0&style=2";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.setPackage(GAODE_PACKAGE);
         context.startActivity(intent);
