@@ -3,6 +3,7 @@ package com.elnora.ydp;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.soldevel.common.CommonApplication;
 import com.soldevel.network.network.HttpHelper;
+import com.soldevel.upgrade.UpgradeManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -14,6 +15,7 @@ public class MyApplication extends CommonApplication {
     public void onCreate() {
         super.onCreate();
         HttpHelper.init(this, new PersistentCookieJar(this));
+        UpgradeManager.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);
     }

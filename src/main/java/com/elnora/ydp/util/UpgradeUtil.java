@@ -99,7 +99,9 @@ public class UpgradeUtil implements Runnable {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        if (listener != null) {
+                            listener.onUpgradeState(NETWORK_ERROR);
+                        }
                     }
                 });
     }
