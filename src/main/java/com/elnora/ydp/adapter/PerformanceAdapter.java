@@ -51,9 +51,9 @@ public class PerformanceAdapter extends BasePageAdapter<PerformanceResult,Perfor
             final String moneyText= formatText(hasMoneyRightCode,orderMoney,100000000,"亿");
             final String customerText = formatText(hasCustomerRightCode,newCustomers,10000,"万");
 
-            holder.tvOrderNum.setText(countText);
-            holder.tvOrderMoney.setText(moneyText);
-            holder.tvNewCustomer.setText(customerText);
+            holder.tvOrderNum.setText(isVisible ? countText : "***");
+            holder.tvOrderMoney.setText(isVisible ? moneyText : "***");
+            holder.tvNewCustomer.setText(isVisible ? customerText : "***");
             holder.btEye.setVisibility((hasRightCode==null||hasRightCode)?View.VISIBLE:View.GONE);
             holder.btEye.setChecked(isVisible);
             holder.btEye.setOnClickListener(new View.OnClickListener() {
