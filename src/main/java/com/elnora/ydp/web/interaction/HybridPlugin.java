@@ -83,7 +83,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.smtt.sdk.ReaderWizard;
+import com.tencent.smtt.sdk.TbsReaderView;
 import com.zalvobex.printsdk.DorvinixPrint;
 import com.zalvobex.printsdk.bean.DeviceInfo;
 import com.zalvobex.printsdk.bean.PrintCallback;
@@ -553,7 +553,7 @@ public class HybridPlugin {
             ToastUtil.toast(String.format(MyApplication.getContext().getString(R.string.common_exception_null_params), "fileName"));
             return false;
         }
-        if (ReaderWizard.isSupportCurrentPlatform(mActivity) && ReaderWizard.isSupportExt(FileUtils.parseFormat(fileName))) {
+        if (TbsReaderView.isSupportExt(mActivity, FileUtils.parseFormat(fileName))) {
             //对于X5支持预览的文件格式进行预览
             if (mActivity != null) {
                 mActivity.runOnUiThread(new Runnable() {
