@@ -76,6 +76,7 @@ public class BackendStandIn {
     private final byte[] secret = new byte[32];
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private volatile String lastCaptcha;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -142,6 +143,11 @@ public class BackendStandIn {
     /** the last SMS code "sent" to a phone, as the phone's owner would read it */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** the last picture code issued, as the user would read it off the image */
+    public String lastCaptcha() {
+        return lastCaptcha;
     }
 
     public Map<String, String> pushBinding(String identifyId) {
@@ -357,6 +363,7 @@ public class BackendStandIn {
         }
         String code = String.format("%04d", new SecureRandom().nextInt(10_000));
         captchas.put(session, code);
+        lastCaptcha = code;
         int scale = 8;
         BufferedImage image = new BufferedImage(4 * 4 * scale + scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {

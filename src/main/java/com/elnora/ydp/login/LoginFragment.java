@@ -65,7 +65,7 @@ public class LoginFragment extends AppFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (context instanceof AppActivity) {
+        if (context instanceof LoginActivity) {
             mActivity = (LoginActivity) context;
         }
     }
@@ -125,10 +125,10 @@ public class LoginFragment extends AppFragment {
         int privacyStart = msg.indexOf("《" + "隐私政策" + "》");
         int privacyEnd = 6 + privacyStart;
         SpannableString spannableString = new SpannableString(msg);
-        spannableString.setSpan(new ClickSpan(userUrl), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(defaultColor), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ClickSpan(privacyUrl), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(defaultColor), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (userStart >= 0) spannableString.setSpan(new ClickSpan(userUrl), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (userStart >= 0) spannableString.setSpan(new ForegroundColorSpan(defaultColor), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (privacyStart >= 0) spannableString.setSpan(new ClickSpan(privacyUrl), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (privacyStart >= 0) spannableString.setSpan(new ForegroundColorSpan(defaultColor), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvIAgreePolicy.setText(spannableString);
         tvIAgreePolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -187,7 +187,7 @@ public class LoginFragment extends AppFragment {
         //清除已保存登录信息中的 token
         String loginResult = MMKVHelper.getString("loginResult", null);
         LoginResult loginResultBean = JacksonEngine.fromJson(loginResult, LoginResult.class);
-        if (loginResultBean != null) {
+        if (loginResultBean != null && view.getId() == R.id.bt_login) {
             loginResultBean.setJwtToken(null);
             MMKVHelper.putString("loginResult", JacksonEngine.toJson(loginResultBean));
         }

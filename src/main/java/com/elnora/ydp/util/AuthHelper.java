@@ -13,6 +13,7 @@ public class AuthHelper {
      * @return 保存的登录结果, 未登录时为null
      */
     public static LoginResult getLoginResult() {
-        return JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+        LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
+        return loginResult != null && loginResult.isLogin() ? loginResult : null;
     }
 }
