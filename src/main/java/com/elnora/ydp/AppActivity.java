@@ -31,6 +31,7 @@ import com.elnora.ydp.bean.PermissionResult;
 import com.elnora.ydp.bean.SelectFilesData;
 import com.elnora.ydp.bean.SettingPageResult;
 import com.elnora.ydp.model.SelectFileModel;
+import com.elnora.ydp.push.NotificationUtils;
 import com.elnora.ydp.util.AndroidUtil;
 import com.elnora.ydp.util.AuthHelper;
 import com.elnora.ydp.util.ContentUriUtils;
@@ -453,6 +454,13 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
         Gson gson = new Gson();
 
         notifyPermissionResult(gson.toJson(result));
+    }
+
+    @Override
+    protected void onRequestPermissionsResultFromNotify() {
+        if (shouldHandlePermission(126)) {
+            handlePermissionResult(126, NotificationUtils.areNotificationsEnabled(this));
+        }
     }
 
     private boolean shouldHandlePermission(int requestCode) {

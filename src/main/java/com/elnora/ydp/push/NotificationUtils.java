@@ -229,7 +229,7 @@ public class NotificationUtils {
     }
 
     public static boolean areNotificationsEnabled(Context context) {
-        NotificationManagerCompat.from(context).areNotificationsEnabled();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) return NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;

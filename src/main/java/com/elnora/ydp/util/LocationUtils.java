@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.soldevel.common.util.ToastUtil;
 import com.elnora.ydp.MainActivity;
+import com.elnora.ydp.web.WebActivity;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -62,6 +63,8 @@ public class LocationUtils {
 
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).locationCallback(object.toString());
+                    } else if (activity instanceof WebActivity) {
+                        ((WebActivity) activity).locationCallback(object.toString());
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onLocationChanged: 获取经纬度异常:Exception");

@@ -535,6 +535,12 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         return b;
     }
 
+    public void locationCallback(String locationResult) {
+        if (mWebFragment != null) {
+            mWebFragment.onLocationResult(locationResult);
+        }
+    }
+
     private void getBarcode(String barcode) {
         if (mWebFragment != null) {
             mWebFragment.onHandleResult(barcode);

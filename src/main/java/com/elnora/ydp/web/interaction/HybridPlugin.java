@@ -1882,6 +1882,7 @@ public class HybridPlugin {
                     PermissionManager.requestPermission(mActivity, 103, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
                     break;
                 case NOTIFICATION:
+                    mActivity.setPermissionRequestCodeMap(126, permissionName);
                     NotificationUtils.requestNotificationPermission(mActivity);
                     break;
                 default:
