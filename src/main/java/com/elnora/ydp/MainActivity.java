@@ -247,7 +247,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
             action_value_buf = mScanManager.getParameterString(idactionbuf);
             filter.addAction(action_value_buf[0]);
             registerReceiver(mScanReceiver, filter);
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(action_value_buf[0]);
             registerReceiver(mScanReceiver, filter);
@@ -1982,6 +1982,14 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
     public void uploadFileSuccess(String jsonString) {
         if (webFragment != null)
             webFragment.uploadFileSuccess(jsonString);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 79 && resultCode == RESULT_OK) {
+            getBarcode(data.getStringExtra("barcode"));
+        }
     }
 
     private void getBarcode(String barcode) {
