@@ -129,7 +129,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
             if (loginResult != null) {
               String domain = ".webapp.example";
               String cookieStr = "jwt=" + loginResult.getJwtToken();
-              cookieManager.setCookie(domain, cookieStr);
+              cookieManager.setCookie(url, cookieStr + "; domain=" + domain);
             }
           } else {
             if (!cook.contains("jwt")) {
@@ -141,7 +141,7 @@ public class YdpWebFragment extends WebFragment implements View.OnLongClickListe
               if (loginResult != null) {
                 String domain = ".webapp.example";
                 String cookieStr = "jwt=" + loginResult.getJwtToken();
-                cookieManager.setCookie(domain, cookieStr);
+                cookieManager.setCookie(url, cookieStr + "; domain=" + domain);
               }
             }
           }
