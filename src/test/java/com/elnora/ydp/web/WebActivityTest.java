@@ -318,12 +318,22 @@ public class WebActivityTest {
         }
         assertEquals("图片保存失败", toast());
 
-        // long-press on an image in the page
-        ShadowToast.reset();
+    }
+
+    @Test
+    public void longPressOnAnImageSavesItToTheGallery() throws Exception {
+        WebActivity page = open(PAGES + "goods/detail");
         WebView view = webView(page.getWindow().getDecorView());
-        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, FILES + "img/loading.gif?x=1"));
-        // Robolectric's WebView doesn't dispatch long clicks: hand it to the listener the web view holds
+        // Robolectric's WebView doesn't dispatch long clicks: hand them to the listener the web view holds
         YdpWebFragment fragment = (YdpWebFragment) page.getSupportFragmentManager().findFragmentByTag(YdpWebFragment.class.getName());
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.ANCHOR_TYPE, PAGES + "order/list"));
+        assertFalse(fragment.onLongClick(view));
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, FILES + "img/loading.gif?x=1"));
+        assertTrue(fragment.onLongClick(view));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(106, shadowOf(page).getLastRequestedPermission().requestCode);
+
+        grantStorage();
         assertTrue(fragment.onLongClick(view));
         ShadowDialog.getLatestDialog().findViewById(R.id.saveImage).performClick();
         assertEquals(stored("animation"), new String(waitFor(new File(DownloadHelper.getGalleryPath(), "loading.gif")),
