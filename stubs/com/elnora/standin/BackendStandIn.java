@@ -79,6 +79,7 @@ public class BackendStandIn {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> outages = ConcurrentHashMap.newKeySet();
 
     public static BackendStandIn start() throws Exception {
         BackendStandIn standIn = new BackendStandIn();
@@ -144,6 +145,15 @@ public class BackendStandIn {
         return smsCodes.get(phone);
     }
 
+    /** a test's own outage: the named service method answers 500 until set back */
+    public void outage(String methodName, boolean down) {
+        if (down) {
+            outages.add(methodName);
+        } else {
+            outages.remove(methodName);
+        }
+    }
+
     public Map<String, String> pushBinding(String identifyId) {
         return pushBindings.get(identifyId);
     }
@@ -198,6 +208,9 @@ public class BackendStandIn {
                     user = authenticate(ex.getRequestHeaders().getFirst(ApiPaths.JWT));
                 }
             }
+        }
+        if (outages.contains(method.getName())) {
+            throw new Fail(500, 500, "服务暂不可用");
         }
         switch (method.getName()) {
             case "getPhoneVerifyCode":

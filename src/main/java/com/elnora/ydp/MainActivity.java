@@ -231,7 +231,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         if (loginResult == null) {
             initFragment(savedInstanceState);
         }
-        if (loginResult != null && !loginResult.isOrderService()) {
+        if (loginResult != null && !loginResult.isOrderService() && mRolePermissions != null) {
             loadConfig(false);
         }
     }
@@ -715,6 +715,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                     CommonLogger.d(TAG, "getPermissions result=" + result);
                     mRolePermissions = result;
                     MMKVHelper.putString("rolePermissions", JacksonEngine.toJson(result));
+                    if (isFirstEnter && modulesBeanList == null) loadConfig(false);
                 }, throwable -> ExceptionHandler.handleError(throwable), () -> CommonLogger.d(TAG, "accept: onComplete:"),
                         disposable -> CommonLogger.d(TAG, "accept: onSubscribe:"));
     }
@@ -730,7 +731,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         }
         if (TextUtils.isEmpty(api)) {
             CommonLogger.d(TAG, "getUnreadMessage: api=null");
-            api = "order-aggregation/unread-count-all";
+            api = "/order-aggregation/unread-count-all";
         }
         String finalApi = api;
         Observable.create((ObservableOnSubscribe<MessageCountResult>) emitter -> {
@@ -1769,6 +1770,10 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                 title = employee.getAssoOrgName();
             }
         }
+        if (titleModule != null) {
+            if (actionBar == null) initActionBar();
+            getUnreadMessage();
+        }
         setLeftText(title, getResources().getDimension(R.dimen.app_font_19));
     }
 
@@ -1798,8 +1803,13 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
 
             webFragment = YdpWebFragment.newInstance(REQUEST_CODE_WEB, "true", url);
 
+            Fragment home = webFragment;
+            if (loginResult != null && loginResult.isLogin() && !loginResult.isOrderService() && menuModule != null) {
+                home = mainFragment = MainFragment.newInstance(this);
+                webFragment = null;
+            }
             fragmentManager.beginTransaction()
-                    .replace(R.id.main_container, webFragment, YdpWebFragment.class.getName())
+                    .replace(R.id.main_container, home, home.getClass().getName())
                     .commitAllowingStateLoss();
         } else {
             webFragment = (YdpWebFragment) fragmentManager.findFragmentByTag(YdpWebFragment.class.getName());
@@ -1820,6 +1830,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
     @Override
     public void onNavigationItemSelected(String title, int index) {
         CommonLogger.d(TAG, "onNavigationItemSelected: title=" + title + ",index=" + index);
+        webFragment = mainFragment.getWebFragment(index);
         List<ConfigResult.ModulesBean.ListBean> mLists = menuModule.getList();
         if (mLists == null || mLists.size() == 0) {
             if (tvLeft != null) {

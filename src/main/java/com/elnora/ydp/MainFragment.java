@@ -142,6 +142,15 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
         }
 
         currentFragment.lazyLoad(isRefresh);
+        if (mOnNavigationItemSelectedListener != null) {
+            mOnNavigationItemSelectedListener.onNavigationItemSelected(menuData.get(i).getName(), i);
+        }
+    }
+
+    public YdpWebFragment getWebFragment(int position) {
+        boolean web = mAppFragments != null && position >= 0 && position < mAppFragments.length
+                && mAppFragments[position] instanceof YdpWebFragment;
+        return web ? (YdpWebFragment) mAppFragments[position] : null;
     }
 
     @Override

@@ -514,7 +514,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
 
-    private ListFormAdapter listFormAdapter;
+    private final java.util.Set<String> mExpandedLists = new java.util.HashSet<>();
 
     private void initListForm(final HomeHolder holder, final ConfigResult.ModulesBean modulesBean) {
         if (holder.rvGoods == null) {
@@ -525,15 +525,10 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
             holder.rvGoods.setLayoutManager(new LinearLayoutManager(mContext));
         }
         RecyclerView.Adapter<?> adapter = holder.rvGoods.getAdapter();
+        final ListFormAdapter listFormAdapter = adapter instanceof ListFormAdapter ? (ListFormAdapter) adapter : new ListFormAdapter(mContext);
+        final boolean isMore = !mExpandedLists.contains(modulesBean.getType());
         if (adapter == null) {
-            if (listFormAdapter == null) {
-                listFormAdapter = new ListFormAdapter(mContext);
-            }
             holder.rvGoods.setAdapter(listFormAdapter);
-        } else {
-            if (adapter instanceof ListFormAdapter) {
-                listFormAdapter = (ListFormAdapter) adapter;
-            }
         }
         final List<GoodsAnalysisByGoodsResult> newData = JacksonEngine.fromJson(
                 modulesBean.getReportData(),
@@ -571,7 +566,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
                 public void onClick(View view) {
                     UiHelper.setVisibility(holder.llMore, View.GONE);
                     listFormAdapter.updateAll(newData);
-                    isMore = false;
+                    mExpandedLists.add(modulesBean.getType());
                 }
             });
         } else {
@@ -745,7 +740,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
                     }
                 }
                 priceDesc = priceDesc + "¥";
-                tvPrice.setText(priceDesc + amount);
+                tvPrice.setText(priceDesc + (amount == null ? "0" : amount));
 
                 holder.cateContainer.addView(cateView);
             }

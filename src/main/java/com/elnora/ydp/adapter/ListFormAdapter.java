@@ -41,7 +41,7 @@ public class ListFormAdapter extends BaseAdapter<GoodsAnalysisByGoodsResult,List
                 content = content.replace("-","");
                 content = "-¥"+content;
             }else {
-                content = "¥"+content;
+                content = "¥"+(content == null ? "0" : content);
             }
             holder.tvPrice.setText(content);
             if(position<3){

@@ -101,7 +101,7 @@ public class PerformanceAdapter extends BasePageAdapter<PerformanceResult,Perfor
         if(count>=max){
             ret = BigDecimal.valueOf(count/max).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() +unit;
         }else {
-            ret = decimal+"";
+            ret = decimal == null ? "0" : decimal + "";
         }
         return ret;
     }
