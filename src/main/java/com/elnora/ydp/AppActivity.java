@@ -68,7 +68,7 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
 
         @Override
         public void overMaxFileSize(long maxFileSize) {
-            ToastUtil.toast(getString(R.string.over_max_file_size_tips, maxFileSize));
+            ToastUtil.toast(getString(R.string.over_max_file_size_tips, maxFileSize / 1024 / 1024));
         }
 
         @Override

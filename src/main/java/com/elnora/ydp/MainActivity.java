@@ -1984,6 +1984,46 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
             webFragment.uploadFileSuccess(jsonString);
     }
 
+    private HybridPlugin.UploadData uploadData;
+
+    public void setUploadData(HybridPlugin.UploadData uploadData) {
+        this.uploadData = uploadData;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 100 || resultCode != RESULT_OK || data == null || uploadData == null) {
+            return;
+        }
+        // 与WebActivity相同的文件类型和大小检查, 上传后回调uploadFileCallback
+        final java.io.File file = new java.io.File(com.elnora.ydp.util.ContentUriUtils.getPath(this, data.getData()));
+        if (!com.elnora.ydp.web.WebActivity.isFileSupport(file)) {
+            ToastUtil.toast("文件类型不对");
+            return;
+        }
+        if (com.soldevel.common.util.FileUtils.getFileLength(file) > 1024 * 1024 * 4 && !com.elnora.ydp.web.WebActivity.isJpgOrPngFile(file)) {
+            ToastUtil.toast("文件大小不能超过4M");
+            return;
+        }
+        final HybridPlugin.UploadData upload = uploadData;
+        com.elnora.ydp.util.ThreadManager.getInstance().createShortPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                List<com.soldevel.network.entity.Accessory> accessories = new ArrayList<>();
+                try {
+                    new HybridPlugin(null, MainActivity.this).executeUploadImage(accessories,
+                            AuthHelper.getLoginResult().getJwtToken(), apiService, file, upload);
+                } catch (Exception e) {
+                    ToastUtil.toast("文件上传异常");
+                }
+                if (!accessories.isEmpty()) {
+                    uploadFileSuccess("{\"fileInfo\": " + JacksonEngine.toJson(accessories.get(0)) + ", \"uid\": " + upload.getUid() + "}");
+                }
+            }
+        });
+    }
+
     private void getBarcode(String barcode) {
         if (webFragment != null) {
             webFragment.onHandleResult(barcode);

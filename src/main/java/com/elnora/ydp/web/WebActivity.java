@@ -402,7 +402,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
                     String jwtToken = loginResult.getJwtToken();
                     String name = file.getName();
                     String encodeName = URLEncoder.encode(name);
-                    Response<ApiResult<ResourceSignature>> signatureResponse = apiService.getResSignature("/api" + signatureUrl, jwtToken, encodeName).execute();
+                    Response<ApiResult<ResourceSignature>> signatureResponse = getApiService().getResSignature("/api" + signatureUrl, jwtToken, encodeName).execute();
                     if (ApiException.analyzeResponse(MyApplication.getContext(), signatureResponse, 19) != null) {
                         ToastUtil.toast("接口报错");
                     } else {
@@ -493,12 +493,12 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         }
     }
 
-    private boolean isJpgOrPngFile(File file) {
+    public static boolean isJpgOrPngFile(File file) {
         String mimeType = FileUtils.getMIMEType(file);
         return mimeType.contains("image");
     }
 
-    private boolean isFileSupport(File file) {
+    public static boolean isFileSupport(File file) {
         String suffixName = CommonUtils.getFileSuffixNameNoDot(file.getName());
         if (suffixName == null) {
             return false;
@@ -507,7 +507,7 @@ public class WebActivity extends AppActivity implements OnCameraListener, OnBarc
         return isExtensionSupport(suffixName);
     }
 
-    private boolean isExtensionSupport(String suffixName) {
+    private static boolean isExtensionSupport(String suffixName) {
         List<String> mSupportExtension = new ArrayList<>();
         mSupportExtension.add("jpg");
         mSupportExtension.add("jpeg");

@@ -683,6 +683,8 @@ public class HybridPlugin {
                 ((WebActivity) mActivity).setUploadData(uploadData);
             } else if (mActivity instanceof DebugActivity) {
                 ((DebugActivity) mActivity).setUploadData(uploadData);
+            } else if (mActivity instanceof MainActivity) {
+                ((MainActivity) mActivity).setUploadData(uploadData);
             }
             mActivity.startActivityForResult(chooserIntent, 100);
         }
@@ -908,7 +910,7 @@ public class HybridPlugin {
         });
     }
 
-    private void executeUploadImage(List<Accessory> accessories, String jwtToken, ApiService apiService, File imageFile, UploadData uploadData) throws IOException {
+    public void executeUploadImage(List<Accessory> accessories, String jwtToken, ApiService apiService, File imageFile, UploadData uploadData) throws IOException {
         String baseUrl = uploadData.getUploadUrl();
         String signature = uploadData.getSignatureUrl();
         String fileName = URLEncoder.encode(imageFile.getName());
