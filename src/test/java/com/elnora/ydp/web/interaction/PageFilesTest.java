@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,8 +130,16 @@ public class PageFilesTest {
     private final ObjectMapper json = new ObjectMapper();
     private BackendStandIn backend;
 
+    /** FileProvider keeps its roots (under each test's own dirs) in a static cache */
+    static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
     public void setUp() throws Exception {
+        clearFileProviderCache();
         backend = BackendStandIn.start();
         Map<String, Object> login = new HashMap<>();
         login.put("userName", "admin");
@@ -162,7 +172,7 @@ public class PageFilesTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
@@ -175,9 +185,10 @@ public class PageFilesTest {
         return null;
     }
 
-    private static HybridPlugin suite(Activity host) {
-        ShadowLooper.idleMainLooper();
-        return (HybridPlugin) shadowOf(webView(host.getWindow().getDecorView())).getJavascriptInterface("suite");
+    /** the bridge object the host's web view holds (MainActivity adds its page once its config has loaded) */
+    static HybridPlugin suite(Activity host) throws Exception {
+        WebView view = await(() -> webView(host.getWindow().getDecorView()));
+        return (HybridPlugin) shadowOf(view).getJavascriptInterface("suite");
     }
 
     /** the argument of the page function native code called last, or null when it called another */
@@ -187,7 +198,7 @@ public class PageFilesTest {
         return url != null && url.startsWith(prefix) ? url.substring(prefix.length(), url.length() - 2).replace("\\'", "'") : null;
     }
 
-    private static <T> T await(Callable<T> value) throws Exception {
+    static <T> T await(Callable<T> value) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             T result = value.call();
@@ -226,11 +237,11 @@ public class PageFilesTest {
         return chooser;
     }
 
-    private void pickGallery(Activity host, int... positions) {
+    private void pickGallery(Activity host, int... positions) throws Exception {
         MediaChooseActivity chooser = picker(host);
         RecyclerView grid = chooser.findViewById(com.elnora.mediapicker.R.id.rvGallery);
         for (int position : positions) {
-            RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(position);
+            RecyclerView.ViewHolder cell = await(() -> grid.findViewHolderForAdapterPosition(position));
             (cell instanceof MPImageVHolder ? ((MPImageVHolder) cell).rlSelect : ((MPVideoVHolder) cell).rlSelect).performClick();
         }
         chooser.findViewById(com.elnora.mediapicker.R.id.tvSendImage).performClick();
@@ -274,7 +285,7 @@ public class PageFilesTest {
         assertEquals(10, files.get(0).path("fileSize").asInt());
     }
 
-    private String choose(Activity host, HybridPlugin suite, String params, Intent result) {
+    private String choose(Activity host, HybridPlugin suite, String params, Intent result) throws Exception {
         ShadowToast.reset();
         suite.selectFiles(params);
         IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
