@@ -3,6 +3,8 @@ package com.elnora.ydp.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.elnora.ydp.MyApplication;
+
 import com.just.agentwebX5.LogUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -19,8 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        iwxapi.registerApp("YOUR_WECHAT_APP_ID");
+        iwxapi = MyApplication.mWxApi;
         iwxapi.handleIntent(getIntent(), this);
     }
 

@@ -168,6 +168,7 @@ public class HybridPlugin {
                     }
                     if (!MyApplication.mWxApi.isWXAppInstalled()) {
                         Toast.makeText(MyApplication.getContext(), "您还没有安装微信", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (shareWechatData.getIcon() != null && shareWechatData.getIcon().length() > 0) {
                         Glide.with(MyApplication.getContext())
@@ -438,7 +439,7 @@ public class HybridPlugin {
         int miniprogramType = miniProgram.miniprogramType;
         String path = miniProgram.path;
         try {
-            IWXAPI api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WX_APP_ID");
+            IWXAPI api = MyApplication.mWxApi;
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
             if (!TextUtils.isEmpty(path)) {
