@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk), not served here: registration (a register id
- * derived from the device, the app and the app id) and the push switch are remembered. The SDK reports them to
- * a PushMessageReceiver, which the app doesn't have, so nothing is called back.
+ * derived from the device, the app and the app id, read back by getRegId) and the push switch are remembered. The
+ * SDK reports them to a PushMessageReceiver, which the app doesn't have, so nothing is called back.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -19,6 +19,11 @@ public class MiPushClient {
         String regId = UUID.nameUUIDFromBytes(("mipush:" + appId + ":" + androidId + ":" + context.getPackageName())
                 .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         prefs(context).edit().putString("reg_id", regId).apply();
+    }
+
+    /** the register id, null before registerPush */
+    public static String getRegId(Context context) {
+        return prefs(context).getString("reg_id", null);
     }
 
     public static void enablePush(Context context) {

@@ -47,7 +47,8 @@ public class GetuiIntentService extends GTIntentService {
         CommonLogger.d(TAG, "onReceiveClientId -> " + "clientId=" + cid+",this="+clientId);
         this.clientId = cid;
         MMKVHelper.putString(KEY_CID, cid);
-        PushHelper.bindPush(MMKVHelper.getString(KEY_BRAND_ID,null), cid, null);
+        MMKVHelper.putString(KEY_BRAND_ID, cid);
+        PushHelper.bindPush(MMKVHelper.getString(KEY_BRAND_ID,null), cid, cid);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class ThirdPushManager {
                 if (!TextUtils.isEmpty(cid)) {
                     brandId = MMKVHelper.getString("brandId", null);
                 }
-                thirdToken = null;
+                thirdToken = cid;
                 break;
         }
         if (!TextUtils.isEmpty(brandId) || !TextUtils.isEmpty(cid) || !TextUtils.isEmpty(thirdToken)) {
@@ -260,6 +260,8 @@ public class ThirdPushManager {
             MiPushClient.registerPush(context, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
         }
         MiPushClient.enablePush(context);
+        MMKVHelper.putString("third_push_token", MiPushClient.getRegId(context));
+        bindPush();
     }
 
     private static void getHuaweiToken(Context context) {
