@@ -51,8 +51,9 @@ public class PageUpgradeTest {
         PageFilesTest.clearFileProviderCache();
         backend = BackendStandIn.start();
         Map<String, Object> login = new HashMap<>();
-        login.put("userName", "admin");
-        login.put("password", "123456");
+        // an order-service user: MainActivity shows its single web home page
+        login.put("userName", "sales");
+        login.put("password", "888888");
         login.put("loginType", 1);
         LoginResult result = new ApiFactory().createUserService().login(login).execute().body().data;
         result.setLogin(true);
