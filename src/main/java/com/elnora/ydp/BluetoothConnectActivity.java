@@ -665,6 +665,8 @@ public class BluetoothConnectActivity extends AppActivity {
                 .subscribe((BluetoothSocket socket) -> {
             this.bluetoothSocket = socket;
             state = State.CONNECTED;
+            mBluetoothDeviceVo = connectDevice(bluetoothDevice, deviceAdapter.getData());
+            deviceAdapter.notifyDataSetChanged();
             Log.d(TAG, "connectBluetoothDevice: onWeighConnected");
         }, (Throwable throwable) -> {
             throwable.printStackTrace();
