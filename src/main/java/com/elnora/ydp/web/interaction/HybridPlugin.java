@@ -2094,8 +2094,11 @@ public class HybridPlugin {
                     }
                 }
             }, 15 * 1000);
-            socket.connect();
-            isOverTime = false;
+            try {
+                socket.connect();
+            } finally {
+                isOverTime = false;
+            }
             CommonLogger.d(TAG, "subscribe: connected");
         }
     }

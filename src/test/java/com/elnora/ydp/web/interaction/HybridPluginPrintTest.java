@@ -225,12 +225,16 @@ public class HybridPluginPrintTest {
 
     @Test
     @Config(shadows = UnreachablePrinter.class)
-    public void connectFailureToastsPrintFailed() throws Exception {
+    public void connectFailureToastsPrintFailedAndNoTimeout() throws Exception {
         choosePrinter().finish();
         socket().setConnectException(new IOException("refused"));
         printer.createRfcommSocketToServiceRecord(SPP).close();
         assertTrue(suite.printTicket("{}"));
         waitForToast("打印失败refused");
+        // and no "connection timed out" afterwards for the failed connect
+        Thread.sleep(15500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowToast.showedToast("蓝牙连接超时"));
     }
 
     @Test
