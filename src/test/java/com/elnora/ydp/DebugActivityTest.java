@@ -13,6 +13,7 @@ import com.elnora.ydp.login.LoginActivity;
 import com.elnora.ydp.web.WebActivity;
 import com.soldevel.common.util.MMKVHelper;
 import com.soldevel.network.api.ApiFactory;
+import com.soldevel.network.entity.LoginResult;
 import com.soldevel.network.util.JacksonEngine;
 
 import org.junit.After;
@@ -41,7 +42,9 @@ public class DebugActivityTest {
         params.put("userName", "admin");
         params.put("password", "123456");
         params.put("loginType", 1);
-        MMKVHelper.putString("loginResult", JacksonEngine.toJson(new ApiFactory().createUserService().login(params).execute().body().data));
+        LoginResult result = new ApiFactory().createUserService().login(params).execute().body().data;
+        result.setLogin(true);
+        MMKVHelper.putString("loginResult", JacksonEngine.toJson(result));
     }
 
     @After
