@@ -11,10 +11,6 @@ import android.widget.EditText;
 import com.elnora.standin.BackendStandIn;
 import com.elnora.ydp.login.LoginActivity;
 import com.elnora.ydp.web.WebActivity;
-import com.soldevel.common.util.MMKVHelper;
-import com.soldevel.network.api.ApiFactory;
-import com.soldevel.network.entity.LoginResult;
-import com.soldevel.network.util.JacksonEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +32,7 @@ public class DebugActivityTest {
     @Before
     public void login() throws Exception {
         backend = BackendStandIn.start();
-        Map<String, Object> params = new HashMap<>();
-        params.put("userName", "admin");
-        params.put("password", "123456");
-        params.put("loginType", 1);
-        LoginResult result = new ApiFactory().createUserService().login(params).execute().body().data;
-        result.setLogin(true);
-        MMKVHelper.putString("loginResult", JacksonEngine.toJson(result));
+        TestSession.logIn("admin", "123456");
     }
 
     @After

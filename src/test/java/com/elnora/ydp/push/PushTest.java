@@ -15,15 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnora.standin.BackendStandIn;
+import com.elnora.ydp.TestSession;
 import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydp.web.interaction.HybridPlugin;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.soldevel.common.util.MMKVHelper;
-import com.soldevel.network.api.ApiFactory;
-import com.soldevel.network.entity.LoginResult;
-import com.soldevel.network.util.JacksonEngine;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +54,7 @@ public class PushTest {
     }
 
     private void login() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userName", "admin");
-        params.put("password", "123456");
-        params.put("loginType", 1);
-        LoginResult result = new ApiFactory().createUserService().login(params).execute().body().data;
-        result.setLogin(true);
-        MMKVHelper.putString("loginResult", JacksonEngine.toJson(result));
+        TestSession.logIn("admin", "123456");
     }
 
     private Map<String, String> awaitBinding(String identifyId, boolean present) throws InterruptedException {

@@ -28,16 +28,14 @@ import com.common.mediapicker.ui.activity.MediaChooseActivity;
 import com.common.mediapicker.ui.viewholder.MPImageVHolder;
 import com.common.mediapicker.ui.viewholder.MPVideoVHolder;
 import com.elnora.standin.BackendStandIn;
+import com.elnora.ydp.TestSession;
 import com.elnora.ydp.AppActivity;
 import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.web.WebActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.soldevel.common.util.MMKVHelper;
-import com.soldevel.network.api.ApiFactory;
-import com.soldevel.network.entity.LoginResult;
 import com.soldevel.network.network.RetrofitFactory;
-import com.soldevel.network.util.JacksonEngine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,14 +139,8 @@ public class PageFilesTest {
     public void setUp() throws Exception {
         clearFileProviderCache();
         backend = BackendStandIn.start();
-        Map<String, Object> login = new HashMap<>();
         // an order-service user: MainActivity shows its single web home page
-        login.put("userName", "sales");
-        login.put("password", "888888");
-        login.put("loginType", 1);
-        LoginResult result = new ApiFactory().createUserService().login(login).execute().body().data;
-        result.setLogin(true);
-        MMKVHelper.putString("loginResult", JacksonEngine.toJson(result));
+        TestSession.logIn("sales", "888888");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         Gallery.images.clear();

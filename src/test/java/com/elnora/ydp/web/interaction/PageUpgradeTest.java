@@ -13,13 +13,10 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.elnora.standin.BackendStandIn;
+import com.elnora.ydp.TestSession;
 import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.web.WebActivity;
-import com.soldevel.common.util.MMKVHelper;
-import com.soldevel.network.api.ApiFactory;
-import com.soldevel.network.entity.LoginResult;
-import com.soldevel.network.util.JacksonEngine;
 import com.soldevel.upgrade.DownloadManager;
 
 import org.junit.After;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,14 +45,8 @@ public class PageUpgradeTest {
     public void setUp() throws Exception {
         PageFilesTest.clearFileProviderCache();
         backend = BackendStandIn.start();
-        Map<String, Object> login = new HashMap<>();
         // an order-service user: MainActivity shows its single web home page
-        login.put("userName", "sales");
-        login.put("password", "888888");
-        login.put("loginType", 1);
-        LoginResult result = new ApiFactory().createUserService().login(login).execute().body().data;
-        result.setLogin(true);
-        MMKVHelper.putString("loginResult", JacksonEngine.toJson(result));
+        TestSession.logIn("sales", "888888");
     }
 
     @After
