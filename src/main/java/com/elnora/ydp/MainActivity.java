@@ -229,6 +229,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         getSettings();
         LoginResult loginResult = AuthHelper.getLoginResult();
         if (loginResult == null) {
+            hideGlobalSkeleton(tvPlaceHolderBase);
             initFragment(savedInstanceState);
         }
         if (loginResult != null && !loginResult.isOrderService() && mRolePermissions != null) {
@@ -1813,7 +1814,8 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                     .commitAllowingStateLoss();
         } else {
             webFragment = (YdpWebFragment) fragmentManager.findFragmentByTag(YdpWebFragment.class.getName());
-            fragmentManager.beginTransaction().show(webFragment).commit();
+            mainFragment = (MainFragment) fragmentManager.findFragmentByTag(MainFragment.class.getName());
+            fragmentManager.beginTransaction().show(webFragment != null ? webFragment : mainFragment).commit();
         }
         DisplayMetrics metric = getResources().getDisplayMetrics();
         int width = metric.widthPixels;     // 屏幕宽度（像素）
@@ -1886,11 +1888,13 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         if (mScanCameraContainer != null && mScanCameraContainer.getVisibility() != View.GONE) {
             hideCamera();
         }
-        Fragment hybridFragment = findFragmentByTag(YdpWebFragment.class.getName());
+        Fragment hybridFragment = webFragment;
         if (hybridFragment instanceof YdpWebFragment) {
             if (!((YdpWebFragment) hybridFragment).onBackPressed()) {
                 backPressed();
             }
+        } else {
+            backPressed();
         }
     }
 

@@ -190,10 +190,6 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
                 mViewPager.setCurrentItem(index);
                 break;
         }
-        if (mOnNavigationItemSelectedListener != null) {
-            String title = (String) item.getTitle();
-            mOnNavigationItemSelectedListener.onNavigationItemSelected(title, index);
-        }
         return (index != -1);
     }
 

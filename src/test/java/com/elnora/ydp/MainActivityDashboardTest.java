@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.elnora.standin.BackendStandIn;
 import com.elnora.ydp.login.LoginActivity;
+import com.elnora.ydp.web.interaction.HybridPlugin;
 import com.soldevel.common.util.MMKVHelper;
 
 import org.junit.After;
@@ -158,6 +159,36 @@ public class MainActivityDashboardTest {
         }
         assertNotNull(web);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("f.pdf"));
+
+        // the back key asks the visible tab's page; on the dashboard tab it toasts, then exits
+        admin.onBackPressed();
+        assertEquals("goBack()", shadowOf(web).getLastEvaluatedJavascript());
+        tabs.findViewById(R.id.home_worktable).performClick();
+        admin.onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        admin.onBackPressed();
+        assertTrue(admin.isFinishing());
+    }
+
+    @Test
+    public void theNextUserGetsTheirOwnRights() throws Exception {
+        MainActivity clerk = dashboard(start("clerk", "666666"), "商品分类占比");
+        formsPage(clerk).logOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(clerk).getNextStartedActivity().getComponent().getClassName());
+        MainActivity admin = dashboard(start("admin", "123456"), "订货分析");
+        assertEquals("[101,102,103,201,202,203,204,235,301,302,401,402,403,404]", formsPage(admin).getRolePermissions());
+    }
+
+    private static HybridPlugin formsPage(MainActivity main) {
+        main.findViewById(R.id.home_forms).performClick();
+        MainFragment home = (MainFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
+        for (View v : home.getWebFragment(1).getView().getTouchables()) {
+            if (v instanceof WebView) {
+                return (HybridPlugin) shadowOf((WebView) v).getJavascriptInterface("suite");
+            }
+        }
+        return null;
     }
 
     @Test

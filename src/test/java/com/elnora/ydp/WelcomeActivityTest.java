@@ -1,6 +1,7 @@
 package com.elnora.ydp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,7 @@ public class WelcomeActivityTest {
 
         MainActivity main = next(guide, MainActivity.class);
         ShadowLooper.idleMainLooper();
+        assertFalse(main.findViewById(R.id.tv_place_holder).isShown());
         WebView webView = findWebView(main.getWindow().getDecorView());
         assertNotNull(webView);
         String url = shadowOf(webView).getLastLoadedUrl();

@@ -62,9 +62,10 @@ public class LoginActivity extends AppActivity {
     }
 
     /**
-     * 解绑推送, 清除 token 与登录标记; 用户名、手机号留作回填
+     * 解绑推送, 清除 token、登录标记与权限; 用户名、手机号留作回填
      */
     static void logout() {
+        MMKVHelper.putString("rolePermissions", null);
         LoginResult loginResult = JacksonEngine.fromJson(MMKVHelper.getString("loginResult", null), LoginResult.class);
         if (loginResult == null) {
             return;
