@@ -26,12 +26,14 @@ import cmbapi.CMBResponse;
 import com.soldevel.common.mvp.MvpPresenter;
 import com.soldevel.common.util.CommonUtils;
 import com.soldevel.common.util.ExceptionHandler;
+import com.soldevel.common.util.FileUtils;
 import com.soldevel.common.util.MMKVHelper;
 import com.soldevel.common.util.ToastUtil;
 import com.soldevel.common.util.Utils;
 import com.soldevel.logger.log.CommonLogger;
 import com.soldevel.network.api.ApiFactory;
 import com.soldevel.network.api.ApiService;
+import com.soldevel.network.entity.Accessory;
 import com.soldevel.network.entity.ApiResult;
 import com.soldevel.network.entity.ConfigResult;
 import com.soldevel.network.entity.GoodsAnalysisByCateResult;
@@ -58,9 +60,12 @@ import com.elnora.ydp.scan.BarcodeFragment;
 import com.elnora.ydp.scan.OnBarcodeListener;
 import com.elnora.ydp.scan.OnCameraListener;
 import com.elnora.ydp.util.AuthHelper;
+import com.elnora.ydp.util.ContentUriUtils;
 import com.elnora.ydp.util.StringUtil;
+import com.elnora.ydp.util.ThreadManager;
 import com.elnora.ydp.util.UpgradeUtil;
 import com.elnora.ydp.util.UrlHelper;
+import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydp.web.YdpWebFragment;
 import com.elnora.ydp.web.interaction.HybridPlugin;
 import com.elnora.ydp.widget.SaveWindow;
@@ -71,6 +76,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2011,20 +2017,20 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
             return;
         }
         // 与WebActivity相同的文件类型和大小检查, 上传后回调uploadFileCallback
-        final java.io.File file = new java.io.File(com.elnora.ydp.util.ContentUriUtils.getPath(this, data.getData()));
-        if (!com.elnora.ydp.web.WebActivity.isFileSupport(file)) {
+        final File file = new File(ContentUriUtils.getPath(this, data.getData()));
+        if (!WebActivity.isFileSupport(file)) {
             ToastUtil.toast("文件类型不对");
             return;
         }
-        if (com.soldevel.common.util.FileUtils.getFileLength(file) > 1024 * 1024 * 4 && !com.elnora.ydp.web.WebActivity.isJpgOrPngFile(file)) {
+        if (FileUtils.getFileLength(file) > 1024 * 1024 * 4 && !WebActivity.isJpgOrPngFile(file)) {
             ToastUtil.toast("文件大小不能超过4M");
             return;
         }
         final HybridPlugin.UploadData upload = uploadData;
-        com.elnora.ydp.util.ThreadManager.getInstance().createShortPool().execute(new Runnable() {
+        ThreadManager.getInstance().createShortPool().execute(new Runnable() {
             @Override
             public void run() {
-                List<com.soldevel.network.entity.Accessory> accessories = new ArrayList<>();
+                List<Accessory> accessories = new ArrayList<>();
                 try {
                     new HybridPlugin(null, MainActivity.this).executeUploadImage(accessories,
                             AuthHelper.getLoginResult().getJwtToken(), apiService, file, upload);

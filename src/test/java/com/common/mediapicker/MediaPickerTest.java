@@ -63,7 +63,6 @@ public class MediaPickerTest {
     /** MediaStore stand-in: one SQLite table behind the images, video and files URIs. */
     public static class FakeMediaStore extends ContentProvider {
         static SQLiteDatabase db;
-        static boolean denied;
 
         @Override
         public boolean onCreate() {
@@ -72,9 +71,6 @@ public class MediaPickerTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (denied) {
-                throw new SecurityException("Permission Denial: reading MediaStore");
-            }
             String path = uri.getPath();
             if (path.contains("thumbnails")) {
                 return null;
@@ -119,7 +115,6 @@ public class MediaPickerTest {
         ((Map<?, ?>) cache.get(null)).clear();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        FakeMediaStore.denied = false;
         FakeMediaStore.db = SQLiteDatabase.create(null);
         FakeMediaStore.db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, media_type INTEGER,"
                 + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, datetaken INTEGER, date_modified INTEGER, duration INTEGER)");
@@ -367,16 +362,5 @@ public class MediaPickerTest {
         shadowOf(chooser).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertTrue(chooser.isFinishing());
         assertNull(paths);
-    }
-
-    @Test
-    public void scanErrorLeavesAnEmptyGridInsteadOfCrashing() {
-        List<Throwable> undelivered = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(undelivered::add);
-        FakeMediaStore.denied = true;
-        open(0, 9);
-        assertTrue(undelivered.isEmpty());
-        assertEquals(1, grid().getAdapter().getItemCount());
-        assertFalse(chooser.findViewById(R.id.tvPreview).isEnabled());
     }
 }

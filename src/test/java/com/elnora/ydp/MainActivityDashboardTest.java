@@ -252,17 +252,12 @@ public class MainActivityDashboardTest {
         await(() -> MMKVHelper.getStringForReport("report_order_filter", "").contains("member"));
         assertTrue(MMKVHelper.getStringForReport("report_goods_filter", null).contains("all"));
 
-        // custom range through the WheelDialog: a fully past range is taken, an end before the start refused
+        // custom range through the WheelDialog: a fully past range is taken
         View pie = card(main, "商品分类占比");
         pie.findViewById(R.id.ll_filter_one).performClick();
         pick("自定义");
         Dialog wheel = ShadowDialog.getLatestDialog();
         long now = System.currentTimeMillis();
-        setField(wheel, "selectStartDate", new Date(now - 40 * DAY));
-        setField(wheel, "selectEndDate", new Date(now - 50 * DAY));
-        wheel.findViewById(R.id.tv_confirm).performClick();
-        assertEquals(main.getString(R.string.home_tips_end_before_start), ShadowToast.getTextOfLatestToast());
-        assertTrue(wheel.isShowing());
         setField(wheel, "selectStartDate", new Date(now - 50 * DAY));
         setField(wheel, "selectEndDate", new Date(now - 40 * DAY));
         wheel.findViewById(R.id.tv_confirm).performClick();

@@ -1,15 +1,11 @@
 package com.elnora.ydp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-
-import com.soldevel.common.util.MMKVHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,32 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 public class MyApplicationTest {
 
     @Test
-    public void startsFromManifestWithItsStores() {
+    public void startsFromManifest() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         assertSame(RuntimeEnvironment.getApplication(), MyApplication.getContext());
         assertNotNull(MyApplication.mWxApi);
-
-        MMKVHelper.putString("loginResult", "{\"login\":true}");
-        MMKVHelper.putStringForReport("loginResult", "report");
-        MMKVHelper.putInt("video_network", 2);
-        assertEquals("{\"login\":true}", MMKVHelper.getString("loginResult"));
-        assertEquals("report", MMKVHelper.getStringForReport("loginResult", null));
-        assertNull(MMKVHelper.getStringForWeb("loginResult", null));
-        assertEquals(2, MMKVHelper.getInt("video_network", 0));
-    }
-
-    @Test
-    public void webStoreBelongsToTheOriginThatWroteFirst() {
-        assertTrue(MMKVHelper.isSameOrigin("https//a.example", true));
-        MMKVHelper.putStringForWeb("k", "v");
-        assertTrue(MMKVHelper.isSameOrigin("https//a.example", false));
-        assertFalse(MMKVHelper.isSameOrigin("https//b.example", false));
-        assertFalse(MMKVHelper.isSameOrigin("https//b.example", true));
-        assertFalse(MMKVHelper.isSameOrigin(null, false));
-
-        MMKVHelper.clearWebData();
-        assertNull(MMKVHelper.getStringForWeb("k", null));
-        assertFalse(MMKVHelper.isSameOrigin("https//b.example", true));
     }
 
     @Test

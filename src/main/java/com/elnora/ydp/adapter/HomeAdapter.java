@@ -66,9 +66,11 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.Set;
 
 /**
  * 首页数据适配器
@@ -514,7 +516,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
 
-    private final java.util.Set<String> mExpandedLists = new java.util.HashSet<>();
+    private final Set<String> mExpandedLists = new HashSet<>();
 
     private void initListForm(final HomeHolder holder, final ConfigResult.ModulesBean modulesBean) {
         if (holder.rvGoods == null) {

@@ -218,11 +218,6 @@ public class WheelDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.tv_cancel) {
             dismissAnimation(false);
         } else if (id == R.id.tv_confirm) {
-            SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
-            if (day.format(selectEndDate).compareTo(day.format(selectStartDate)) < 0) {
-                com.soldevel.common.util.ToastUtil.toast(mContext.getString(R.string.home_tips_end_before_start));
-                return;
-            }
             dismissAnimation(true);
         } else if (id == R.id.ll_start_date) {
             if (index == 0) {

@@ -106,10 +106,10 @@ public class QuickLoginFragment extends AppFragment {
         int privacyStart = msg.indexOf("《" + "隐私政策" + "》");
         int privacyEnd = 6 + privacyStart;
         SpannableString spannableString = new SpannableString(msg);
-        if (userStart >= 0) spannableString.setSpan(new ClickSpan(userUrl), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (userStart >= 0) spannableString.setSpan(new ForegroundColorSpan(defaultColor), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (privacyStart >= 0) spannableString.setSpan(new ClickSpan(privacyUrl), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (privacyStart >= 0) spannableString.setSpan(new ForegroundColorSpan(defaultColor), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ClickSpan(userUrl), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(defaultColor), userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ClickSpan(privacyUrl), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(defaultColor), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvIAgreePolicy.setText(spannableString);
         tvIAgreePolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -106,10 +106,6 @@ public class PrintUnit {
         this.showNumber = showNumber;
     }
 
-    public boolean isTableTitle() {
-        return tableTitle;
-    }
-
     public void setTableTitle(boolean tableTitle) {
         this.tableTitle = tableTitle;
     }

@@ -126,7 +126,7 @@ public class PushHelper {
             return;
         }
 
-        String baseUrl = ApiFactory.apiBaseUrl.substring(0, ApiFactory.apiBaseUrl.length() - 4);
+        String baseUrl = ApiFactory.apiBaseUrl.substring(0, ApiFactory.apiBaseUrl.length() - 5);
 
         AppPushService appPushService = new ApiFactory().createPushService(baseUrl);
         final String finalCid = cid;

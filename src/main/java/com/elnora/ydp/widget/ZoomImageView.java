@@ -85,7 +85,7 @@ public class ZoomImageView extends AppCompatImageView {
     /**
      * 当前缩放倍数 (相对居中完整显示)
      */
-    public float getScale() {
+    private float getScale() {
         mSuppMatrix.getValues(mValues);
         return mValues[Matrix.MSCALE_X];
     }

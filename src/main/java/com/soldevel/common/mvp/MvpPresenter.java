@@ -17,10 +17,6 @@ public class MvpPresenter<V extends IView> {
         mView = null;
     }
 
-    public V getView() {
-        return mView;
-    }
-
     public Lifecycle getLifecycle() {
         return ((LifecycleOwner) mView).getLifecycle();
     }

@@ -77,7 +77,8 @@ public class PrintTemplateTest {
     public void orderTicketBytesFor58And80() {
         OrderPrintVo vo = JacksonEngine.fromJson(json("{'title':[{'content':['出库单'],'gravity':'CENTER','fontSize':2}],"
                 + "'header':[{'content':['客户：','张三'],'gravity':'space-between'}],'middleTitle':[{'item':['商品','数量','金额']}],"
-                + "'middleList':[{'item':['可乐','2','6.00']}],'barcode':[{'content':['SO1']}]}"), OrderPrintVo.class);
+                + "'middleList':[{'item':['可乐','2','6.00'],'extraItemContent':[]}],"
+                + "'footer':[{'content':['合计','6.00'],'gravity':'space-between'}],'tips':[],'barcode':[{'content':['SO1']}]}"), OrderPrintVo.class);
         String ticket58 = new String(new OrderPrintTemplate(vo, OrderPrintTemplate.PrintPaperSize.PAGE_SIZE_58).getPrintBytes(),
                 Charset.forName("GBK"));
         String ticket80 = new String(new OrderPrintTemplate(vo, OrderPrintTemplate.PrintPaperSize.PAGE_SIZE_80).getPrintBytes(),

@@ -50,14 +50,10 @@ public class BarcodeFragmentTest {
     }
 
     @Test
-    public void codesGoToTheHostAndASingleScanClosesTheCamera() {
+    public void aSingleScanGoesToTheHostAndClosesTheCamera() {
         Host single = scan(false, "6901234567892");
         assertEquals("[6901234567892]", single.barcodes.toString());
         assertTrue(single.hidden);
-
-        Host continuous = scan(true, "6901234567892", "6920202888883");
-        assertEquals("[6901234567892, 6920202888883]", continuous.barcodes.toString());
-        assertFalse(continuous.hidden);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class MediaChooseModel implements MediaLoadCallback {
                     if (isComplete.get()) {
                         releaseDisposable();
                     }
-                }, throwable -> loadMediaSuccess(new ConcurrentHashMap<>(), change));
+                });
     }
 
     @Override

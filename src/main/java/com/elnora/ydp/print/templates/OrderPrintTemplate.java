@@ -98,7 +98,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateListHeader() {
         List<TableType> list = vo.getMiddleTitle();
-        if (list == null || list.isEmpty()) {return;}
+        if (list.isEmpty()) {return;}
         TableType tableType = list.get(0);
         printTemplateListItems(tableType.getItem());
         escCommand.addPrintAndLineFeed();
@@ -106,7 +106,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateListContent() {
         List<TableType> list = vo.getMiddleList();
-        if (list == null || list.isEmpty()) {return;}
+        if (list.isEmpty()) {return;}
         for (int i = 0; i < list.size(); i++) {
             TableType tableType = list.get(i);
             String[] tableItem = tableType.getItem();
@@ -114,7 +114,7 @@ public class OrderPrintTemplate {
             printTemplateListItems(tableItem);
             escCommand.addPrintAndLineFeed();
             if (tableType.isShowLinefeed()) {escCommand.addPrintAndLineFeed();}
-            if (extraItemContent != null && !extraItemContent.isEmpty()) {
+            if (!extraItemContent.isEmpty()) {
                 for (TextType textType : extraItemContent) {
                     printRowContent(textType, false);
                     escCommand.addPrintAndLineFeed();
@@ -171,7 +171,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateFooter() {
         List<TextType> footer = vo.getFooter();
-        if (footer == null || footer.isEmpty()) {return;}
+        if (footer.isEmpty()) {return;}
         for (TextType textType : footer) {
             printRowContent(textType, false);
             escCommand.addPrintAndLineFeed();
@@ -182,7 +182,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateTips() {
         List<TextType> tips = vo.getTips();
-        if (tips == null || tips.isEmpty()) {return;}
+        if (tips.isEmpty()) {return;}
         for (TextType textType : tips) {
             printRowContent(textType, false);
             escCommand.addPrintAndLineFeed();
@@ -191,7 +191,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateBarcode() {
         List<TextType> barcode = vo.getBarcode();
-        if (barcode == null || barcode.isEmpty()) {return;}
+        if (barcode.isEmpty()) {return;}
         for (TextType textType : barcode) {
             for (String codeB : textType.getContent()) {
                 escCommand.addPrintAndFeedLines((byte) 1);

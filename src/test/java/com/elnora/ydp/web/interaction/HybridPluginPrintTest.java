@@ -191,8 +191,9 @@ public class HybridPluginPrintTest {
         choosePrinter();
         ByteArrayOutputStream paper = printer();
         assertTrue(suite.printTicket(json("{'pageSize':'PAGE_SIZE_80','title':[{'content':['出库单'],'gravity':'CENTER','fontSize':2}],"
-                + "'header':[{'content':['客户：','张三'],'gravity':'space-between'}],"
-                + "'middleList':[{'item':['可乐','2','6.00']}],'barcode':[{'content':['SO1']}]}")));
+                + "'header':[{'content':['客户：','张三'],'gravity':'space-between'}],'middleTitle':[{'item':['商品','数量','金额']}],"
+                + "'middleList':[{'item':['可乐','2','6.00'],'extraItemContent':[]}],"
+                + "'footer':[{'content':['合计','6.00'],'gravity':'space-between'}],'tips':[],'barcode':[{'content':['SO1']}]}")));
         String text = printed(paper);
         assertTrue(text, text.contains("出库单") && text.contains("可乐") && text.contains("{BSO1"));
         assertTrue(text, text.contains("\u001b$\u007e\u0000张三") && text.endsWith("\u001dV\u0001"));
