@@ -1,7 +1,11 @@
 package com.elnora.ydp;
 
+import android.text.TextUtils;
+
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.soldevel.common.CommonApplication;
+import com.soldevel.common.util.MMKVHelper;
+import com.soldevel.network.api.ApiFactory;
 import com.soldevel.network.network.HttpHelper;
 import com.soldevel.upgrade.UpgradeManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -14,6 +18,10 @@ public class MyApplication extends CommonApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        String domain = MMKVHelper.getString("domain", null);
+        if (!TextUtils.isEmpty(domain)) {
+            ApiFactory.apiBaseUrl = domain;
+        }
         HttpHelper.init(this, new PersistentCookieJar(this));
         UpgradeManager.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);

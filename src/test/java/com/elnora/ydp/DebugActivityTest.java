@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.elnora.standin.BackendStandIn;
 import com.elnora.ydp.login.LoginActivity;
 import com.elnora.ydp.web.WebActivity;
+import com.soldevel.network.api.ApiFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,11 +41,12 @@ public class DebugActivityTest {
         backend.stop();
     }
 
-    /** DebugActivity as its own start(Context) opens it */
+    /** DebugActivity as the login screen opens it: a long press on the logo */
     private static ActivityController<DebugActivity> open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DebugActivity.start(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_login_icon).performLongClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(DebugActivity.class, intent).setup();
     }
 
@@ -101,9 +103,21 @@ public class DebugActivityTest {
         ((EditText) debug.findViewById(R.id.et_tags_header)).setText("gray");
         controller.pause().stop().destroy();
 
-        DebugActivity again = open().get();
+        ActivityController<DebugActivity> next = open();
+        DebugActivity again = next.get();
         assertEquals("127.0.0.1:8080", ((EditText) again.findViewById(R.id.et_ip)).getText().toString());
         assertEquals("https://suite-app.store.example/api/", ((EditText) again.findViewById(R.id.et_domain)).getText().toString());
         assertEquals("gray", ((EditText) again.findViewById(R.id.et_tags_header)).getText().toString());
+
+        // the saved domain is the services' root from the next start of the app
+        String root = ApiFactory.apiBaseUrl;
+        try {
+            ((EditText) again.findViewById(R.id.et_domain)).setText("https://suite-app.example/api/");
+            next.pause();
+            RuntimeEnvironment.getApplication().onCreate();
+            assertEquals("https://suite-app.example/api/", ApiFactory.apiBaseUrl);
+        } finally {
+            ApiFactory.apiBaseUrl = root;
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.soldevel.network.exception.ApiException;
 import com.soldevel.network.util.JacksonEngine;
 import com.elnora.ydp.AppActivity;
 import com.elnora.ydp.AppFragment;
+import com.elnora.ydp.DebugActivity;
 import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.adapter.MainFragmentPagerAdapter;
@@ -117,6 +118,13 @@ public class LoginActivity extends AppActivity {
             @Override
             public void onClick(View v) {
                 FindPasswordActivity.start(LoginActivity.this);
+            }
+        });
+        findViewById(R.id.iv_login_icon).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                DebugActivity.start(LoginActivity.this);
+                return true;
             }
         });
     }
