@@ -35,6 +35,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,6 +95,18 @@ public class BackendStandIn {
         }
         new SecureRandom().nextBytes(secret);
         data.path("files").fields().forEachRemaining(e -> files.put(e.getKey(), e.getValue().asText().getBytes(StandardCharsets.UTF_8)));
+        // the pictures its own data names (tool icons, product images): a square of one colour each
+        for (String field : new String[]{"iconUrl", "imgUrl"}) {
+            for (JsonNode url : data.findValues(field)) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                int[] pixels = new int[64 * 64];
+                Arrays.fill(pixels, 0x808080 ^ (url.asText().hashCode() & 0x7F7F7F));
+                image.setRGB(0, 0, 64, 64, pixels, 0, 64);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                files.put(url.asText().replaceFirst("^(https?://[^/]+)?/", ""), png.toByteArray());
+            }
+        }
         Map<String, Method> byName = new HashMap<>();
         for (Class<?> api : new Class<?>[]{ApiService.class, UserService.class, UpgradeService.class, AppPushService.class}) {
             for (Method m : api.getMethods()) {
@@ -298,11 +311,12 @@ public class BackendStandIn {
                 upgrade.put("isAllowUpdate", upgrade.path("versionCode").asInt() > toInt(p.get("versionCode")));
                 return upgrade;
             case "bindPush":
-                if (p.get("identifyId").isEmpty() || p.get("pushBindToken").isEmpty()) {
+                if (p.get("pushBindToken").isEmpty()) {
                     throw new Fail(200, 1006, "缺少推送标识");
                 }
                 p.put("userName", user.at("/profile/userName").asText());
-                pushBindings.put(p.get("identifyId"), p);
+                // Huawei binds with no client id: its token stands for the device
+                pushBindings.put(p.get("identifyId").isEmpty() ? p.get("pushBindToken") : p.get("identifyId"), p);
                 return null;
             case "deletePush":
                 if (pushBindings.remove(p.get("identifyId")) == null) {

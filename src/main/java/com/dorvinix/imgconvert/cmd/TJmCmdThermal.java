@@ -32,15 +32,15 @@ public class TJmCmdThermal {
         return data;
     }
 
-    // 与白底混合后 RGB 不大于 0xE0E0E0 视为深色
+    // 与白底混合后亮度不大于 0xE0 视为深色
     private static boolean isDark(int pixel) {
         int alpha = pixel >>> 24;
-        int rgb = 0;
+        int luma = 0;
         for (int shift = 16; shift >= 0; shift -= 8) {
             int c = (pixel >> shift) & 0xff;
             c = (c * alpha + 0xff * (0xff - alpha)) / 0xff;
-            rgb = (rgb << 8) | c;
+            luma += c * (shift == 16 ? 299 : shift == 8 ? 587 : 114);
         }
-        return rgb <= 0xe0e0e0;
+        return luma <= 0xe0 * 1000;
     }
 }

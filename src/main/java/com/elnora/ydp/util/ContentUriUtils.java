@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import com.elnora.ydp.MyApplication;
 import com.elnora.ydp.bean.SelectFilesData;
+import com.soldevel.common.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +37,7 @@ public class ContentUriUtils {
                 File local = new File(uri.getPath());
                 file.setFileName(local.getName());
                 file.setFileSize(local.length());
+                file.setMimeType(FileUtils.getMIMEType(local));
             } else {
                 try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {

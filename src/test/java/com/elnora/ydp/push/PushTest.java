@@ -20,6 +20,7 @@ import com.elnora.ydp.MainActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.web.WebActivity;
 import com.elnora.ydp.web.interaction.HybridPlugin;
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.soldevel.common.util.MMKVHelper;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -108,6 +109,19 @@ public class PushTest {
         assertEquals("samsung", getui.get("deviceBrand"));
         PushHelper.clearPush();
         assertNull("getui unbound", awaitBinding(cid, false));
+    }
+
+    @Test
+    public void huaweiBindsItsTokenWithTheAppInstanceId() throws Exception {
+        login();
+        ShadowBuild.setBrand("HUAWEI");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String token = HmsInstanceId.getInstance(app).getToken("YOUR_HUAWEI_APP_ID", "HCM");
+        Map<String, String> huawei = awaitBinding(token, true);
+        assertNotNull("huawei bound", huawei);
+        assertEquals(token, huawei.get("pushBindToken"));
+        assertEquals(HmsInstanceId.getInstance(app).getId(), huawei.get("brandId"));
+        assertEquals("HUAWEI", huawei.get("deviceBrand"));
     }
 
     private Notification receive(String json) {

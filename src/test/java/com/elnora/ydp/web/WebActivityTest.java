@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -165,6 +166,17 @@ public class WebActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(suite(home.get()).finishPage());
         assertTrue(home.get().isFinishing());
+    }
+
+    @Test
+    public void openPageFromAPageStartsANewPageOverIt() throws Exception {
+        WebActivity home = open(PAGES + "home");
+        assertTrue(suite(home).openPage("{\"url\":\"" + PAGES + "goods/list\"}"));
+        Intent next = started(home);
+        // single top (manifest or intent) would hand the page to the one on top, whose onNewIntent opens nothing
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, app().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        assertEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        assertEquals(PAGES + "goods/list", web(build(next).get()).getLastLoadedUrl());
     }
 
     @Test

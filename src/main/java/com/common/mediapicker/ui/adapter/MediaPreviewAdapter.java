@@ -79,7 +79,6 @@ public class MediaPreviewAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        if (mCurPosition == position) return;
         mCurPosition = position;
         MediaTouchImageView imageView = (MediaTouchImageView) object;
         if (container instanceof ScaleViewPager) {

@@ -313,6 +313,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
             galleryViewPager.setAdapter(mAdapter);
 
             topTitleBtn.setVisibility(View.VISIBLE);
+            topTitleBtn.setText(anchorPosition + 1 + "/" + mAdapter.getCount());
             galleryViewPager.setCurrentItem(anchorPosition);
             galleryViewPager.setOnPageChangeListener(this);
 

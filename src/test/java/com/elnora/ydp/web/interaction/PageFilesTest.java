@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -44,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -56,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -257,6 +261,15 @@ public class PageFilesTest {
     }
 
     @Test
+    public void pickedImagesCarryTheirMimeType() throws Exception {
+        AppActivity host = web();
+        Gallery.images.add(file("e.jpg", "image e".getBytes()));
+        assertTrue(suite(host).selectFiles("{\"isSelectOnlyImage\":true,\"maxFileCount\":1}"));
+        pickGallery(host, 1);
+        assertEquals("image/jpeg", json.readTree(called(host, "ir__selectFilesCallback")).at("/files/0/mimeType").asText());
+    }
+
+    @Test
     public void selectDocumentsChecksCountAndSizeInMainActivity() throws Exception {
         AppActivity host = main();
         HybridPlugin suite = suite(host);
@@ -304,6 +317,25 @@ public class PageFilesTest {
         assertTrue(images.get(0).path("key").asText().startsWith("goods/"));
         assertEquals("gallery c", stored(images.get(0)));
         assertEquals("gallery d", stored(images.get(1)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadALargePhotoCompressedUnderNativeGraphics() throws Exception {
+        AppActivity host = web();
+        Random random = new Random(1);
+        int[] noise = new int[900 * 900];
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xFF000000 | random.nextInt();
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(noise, 900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        Gallery.images.add(file("photo.jpg", jpeg.toByteArray()));
+        assertTrue(jpeg.size() > 1000 * 1000);
+        assertTrue(suite(host).uploadImage(String.format(UPLOAD, 9, false, SIGNATURE)));
+        pickGallery(host, 1);
+        JsonNode image = json.readTree(await(() -> called(host, "uploadImageCallback"))).at("/imageInfo/0");
+        assertTrue(image.path("name").asText().startsWith("luban_"));
     }
 
     @Test
