@@ -1894,12 +1894,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         if (mScanCameraContainer != null && mScanCameraContainer.getVisibility() != View.GONE) {
             hideCamera();
         }
-        Fragment hybridFragment = webFragment;
-        if (hybridFragment instanceof YdpWebFragment) {
-            if (!((YdpWebFragment) hybridFragment).onBackPressed()) {
-                backPressed();
-            }
-        } else {
+        if (webFragment == null || !webFragment.onBackPressed()) {
             backPressed();
         }
     }
@@ -1917,10 +1912,6 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
             ToastUtil.toast("再按一次退出应用");
             backPressTime = System.currentTimeMillis();
         }
-    }
-
-    private Fragment findFragmentByTag(String tag) {
-        return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
 
