@@ -1792,7 +1792,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
         mScanCameraContainer = findViewById(R.id.scan_camera_container);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (banner == null) {
+        if (banner == null || fragmentManager.findFragmentByTag(YdpWebFragment.class.getName()) == null) {
             String HTTP_TEST_HOST = "https://app.example/api/";
             String newHostUrl = HTTP_TEST_HOST.substring(0, HTTP_TEST_HOST.length() - "/api/".length());
 
@@ -1820,8 +1820,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
                     .commitAllowingStateLoss();
         } else {
             webFragment = (YdpWebFragment) fragmentManager.findFragmentByTag(YdpWebFragment.class.getName());
-            mainFragment = (MainFragment) fragmentManager.findFragmentByTag(MainFragment.class.getName());
-            fragmentManager.beginTransaction().show(webFragment != null ? webFragment : mainFragment).commit();
+            fragmentManager.beginTransaction().show(webFragment).commit();
         }
         DisplayMetrics metric = getResources().getDisplayMetrics();
         int width = metric.widthPixels;     // 屏幕宽度（像素）

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,10 @@ public class MainActivityDashboardTest {
     }
 
     private MainActivity start(String user, String password) throws Exception {
+        return open(user, password).get();
+    }
+
+    private ActivityController<MainActivity> open(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("userName", user);
@@ -67,7 +72,7 @@ public class MainActivityDashboardTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().visible();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -168,6 +173,17 @@ public class MainActivityDashboardTest {
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         admin.onBackPressed();
         assertTrue(admin.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedDashboardComesBack() throws Exception {
+        ActivityController<MainActivity> controller = open("admin", "123456");
+        dashboard(controller.get(), "营收趋势");
+        MainActivity main = dashboard(controller.recreate().get(), "营收趋势");
+        BottomNavigationView tabs = main.findViewById(R.id.navigationView);
+        assertEquals("订单", tabs.getMenu().getItem(1).getTitle());
+        tabs.findViewById(R.id.home_forms).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.actionBar).getVisibility());
     }
 
     @Test
