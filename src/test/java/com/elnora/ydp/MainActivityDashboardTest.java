@@ -209,11 +209,10 @@ public class MainActivityDashboardTest {
 
     @Test
     public void fewerRightsFewerModulesAndOrderServiceKeepsWebHome() throws Exception {
-        MainActivity clerk = dashboard(start("clerk", "666666"), "商品分类占比");
+        MainActivity clerk = dashboard(dashboard(start("clerk", "666666"), "商品分类占比"), "--");   // performance without the 235 right
         String shown = text(clerk.findViewById(R.id.rv_home));
         assertFalse(shown.contains("订货分析"));
         assertFalse(shown.contains("营收趋势"));
-        assertTrue(shown.contains("--"));   // performance without the 235 right
         ((View) find(clerk.findViewById(R.id.rv_home), "客户管理").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(clerk.getString(R.string.tips_no_permission), ShadowToast.getTextOfLatestToast());

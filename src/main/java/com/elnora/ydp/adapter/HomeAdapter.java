@@ -742,7 +742,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
                     }
                 }
                 priceDesc = priceDesc + "¥";
-                tvPrice.setText(priceDesc + (amount == null ? "0" : amount));
+                tvPrice.setText(priceDesc + amount);
 
                 holder.cateContainer.addView(cateView);
             }

@@ -274,6 +274,7 @@ public class ThirdPushManager {
                     String token = HmsInstanceId.getInstance(context).getToken(appId, "HCM");
                     LogUtils.i(TAG, "get token:" + token);
                     String id = HmsInstanceId.getInstance(context).getId();
+                    MMKVHelper.putString("third_push_token", token);
                     PushHelper.bindPush(id, "", token);
                 } catch (ApiException e) {
                     Log.e(TAG, "get token failed, " + e);

@@ -115,13 +115,16 @@ public class PushTest {
     public void huaweiBindsItsTokenWithTheAppInstanceId() throws Exception {
         login();
         ShadowBuild.setBrand("HUAWEI");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // created only: its onResume would bind the stored token once more, as brandId too
+        Robolectric.buildActivity(MainActivity.class).create();
         String token = HmsInstanceId.getInstance(app).getToken("YOUR_HUAWEI_APP_ID", "HCM");
         Map<String, String> huawei = awaitBinding(token, true);
         assertNotNull("huawei bound", huawei);
         assertEquals(token, huawei.get("pushBindToken"));
         assertEquals(HmsInstanceId.getInstance(app).getId(), huawei.get("brandId"));
         assertEquals("HUAWEI", huawei.get("deviceBrand"));
+        PushHelper.clearPush();
+        assertNull("huawei unbound", awaitBinding(token, false));
     }
 
     private Notification receive(String json) {

@@ -114,7 +114,7 @@ public class OrderPrintTemplate {
             printTemplateListItems(tableItem);
             escCommand.addPrintAndLineFeed();
             if (tableType.isShowLinefeed()) {escCommand.addPrintAndLineFeed();}
-            if (!extraItemContent.isEmpty()) {
+            if (extraItemContent != null && !extraItemContent.isEmpty()) {
                 for (TextType textType : extraItemContent) {
                     printRowContent(textType, false);
                     escCommand.addPrintAndLineFeed();
@@ -171,7 +171,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateFooter() {
         List<TextType> footer = vo.getFooter();
-        if (footer.isEmpty()) {return;}
+        if (footer == null || footer.isEmpty()) {return;}
         for (TextType textType : footer) {
             printRowContent(textType, false);
             escCommand.addPrintAndLineFeed();
@@ -182,7 +182,7 @@ public class OrderPrintTemplate {
 
     private void printTemplateTips() {
         List<TextType> tips = vo.getTips();
-        if (tips.isEmpty()) {return;}
+        if (tips == null || tips.isEmpty()) {return;}
         for (TextType textType : tips) {
             printRowContent(textType, false);
             escCommand.addPrintAndLineFeed();

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 
 import com.elnora.standin.BackendStandIn;
 import com.elnora.ydp.BluetoothConnectActivity;
+import com.elnora.ydp.DebugActivity;
 import com.elnora.ydp.R;
 import com.elnora.ydp.web.WebActivity;
 import com.soldevel.common.util.MMKVHelper;
@@ -197,6 +198,15 @@ public class HybridPluginPrintTest {
         String text = printed(paper);
         assertTrue(text, text.contains("出库单") && text.contains("可乐") && text.contains("{BSO1"));
         assertTrue(text, text.contains("\u001b$\u007e\u0000张三") && text.endsWith("\u001dV\u0001"));
+    }
+
+    @Test
+    public void developerScreenSampleWithoutExtraRowsOrTipsIsPrinted() throws Exception {
+        choosePrinter();
+        ByteArrayOutputStream paper = printer();
+        assertTrue(suite.printTicket(DebugActivity.json_2));
+        String text = printed(paper);
+        assertTrue(text, text.contains("3,443箱") && text.contains("3444") && text.contains("{BXS00015-200910-00008"));
     }
 
     @Test
