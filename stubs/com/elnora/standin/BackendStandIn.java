@@ -48,6 +48,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
@@ -82,6 +83,8 @@ public class BackendStandIn {
     private final Map<String, Map<String, String>> pushBindings = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> outages = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswer;
 
     public static BackendStandIn start() throws Exception {
         BackendStandIn standIn = new BackendStandIn();
@@ -137,7 +140,15 @@ public class BackendStandIn {
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> {
+            inFlight.incrementAndGet();
+            try {
+                handle(ex);
+            } finally {
+                lastAnswer = System.currentTimeMillis();
+                inFlight.decrementAndGet();
+            }
+        });
     }
 
     /** a @Url method answers at "/api" + the api its config entry names (as the app's UrlHelper builds it) */
@@ -150,7 +161,16 @@ public class BackendStandIn {
         }
     }
 
+    /** stops once the app's requests are answered and none has come for a moment (at most 5 s), so no answer lands after a test */
     public void stop() {
+        long end = System.currentTimeMillis() + 5000;
+        while ((inFlight.get() > 0 || System.currentTimeMillis() - lastAnswer < 200) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         server.stop(0);
     }
 

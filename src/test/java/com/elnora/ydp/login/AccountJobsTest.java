@@ -272,6 +272,7 @@ public class AccountJobsTest {
         Fragment page = page(again, 0);
         click(page.getView().findViewById(R.id.ll_agree_policy));
         click(page.getView().findViewById(R.id.iv_code));
+        await(() -> page.getView().findViewById(R.id.verifyCodeGroup).getVisibility() == View.VISIBLE);
         assertEquals(new JSONObject(adminSession).getString("jwtToken"), session().getString("jwtToken"));
 
         bridge.logOut();

@@ -268,6 +268,8 @@ public class HybridPluginPrintTest {
         Thread.sleep(15500);
         waitForToast("蓝牙连接超时");
         socket().unblockConnect();
+        // the print goes on once connected: let it end while this test's application is there
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("打印"));
     }
 
     private static void ShadowBluetoothDevice_reset() {
