@@ -19,6 +19,7 @@ import com.soldevel.network.api.UpgradeService;
 import com.soldevel.network.api.UserService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -84,7 +85,7 @@ public class BackendStandIn {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> outages = ConcurrentHashMap.newKeySet();
     private final AtomicInteger inFlight = new AtomicInteger();
-    private volatile long lastAnswer;
+    private volatile long lastSeen;
 
     public static BackendStandIn start() throws Exception {
         BackendStandIn standIn = new BackendStandIn();
@@ -138,14 +139,20 @@ public class BackendStandIn {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+            @Override
+            public void configure(HttpsParameters params) {
+                lastSeen = System.currentTimeMillis();
+                super.configure(params);
+            }
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", ex -> {
             inFlight.incrementAndGet();
             try {
                 handle(ex);
             } finally {
-                lastAnswer = System.currentTimeMillis();
+                lastSeen = System.currentTimeMillis();
                 inFlight.decrementAndGet();
             }
         });
@@ -161,10 +168,10 @@ public class BackendStandIn {
         }
     }
 
-    /** stops once the app's requests are answered and none has come for a moment (at most 5 s), so no answer lands after a test */
+    /** stops once the app's requests are answered and no connection or request has come for a moment (at most 5 s), so no answer lands after a test */
     public void stop() {
         long end = System.currentTimeMillis() + 5000;
-        while ((inFlight.get() > 0 || System.currentTimeMillis() - lastAnswer < 200) && System.currentTimeMillis() < end) {
+        while ((inFlight.get() > 0 || System.currentTimeMillis() - lastSeen < 200) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
