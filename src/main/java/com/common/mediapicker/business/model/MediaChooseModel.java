@@ -62,6 +62,7 @@ public class MediaChooseModel implements MediaLoadCallback {
         }
         final AtomicBoolean isComplete = new AtomicBoolean(false);
         // 异步扫描
+        releaseDisposable();
         mDisposable = Observable
                 .create((ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>) emitter -> {
                     ConcurrentHashMap<String, MediaFolder> mapFolder = new ConcurrentHashMap<>();
