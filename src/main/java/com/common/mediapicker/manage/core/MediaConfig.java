@@ -108,6 +108,9 @@ public class MediaConfig implements Serializable {
     }
 
     private void reset() {
+        hideTopBar = false;
+        hideBottomBar = false;
+        onResultListener = null;
         title = null;
         showCapture = true;
         showMode = MediaPickerConstants.MODE_SHOW_IMAGE;
