@@ -315,6 +315,13 @@ public class MediaPickerTest {
         ViewPager pager = preview.findViewById(R.id.gallery);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+
+        // 原图 on takes the shown item; unticked, 原图 off leaves it out
+        preview.findViewById(R.id.bottom_original_pic).performClick();
+        assertEquals("确定(1)", text(preview, R.id.tv_send_image));
+        preview.findViewById(R.id.btn_right).performClick();
+        preview.findViewById(R.id.bottom_original_pic).performClick();
+        assertEquals("确定", text(preview, R.id.tv_send_image));
     }
 
     @Test

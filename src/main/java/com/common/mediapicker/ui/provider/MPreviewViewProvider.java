@@ -153,7 +153,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
         // 回调已选文件的路径及Uri
         ArrayList<String> originalFileList = new ArrayList<>();
         ArrayList<Uri> originalUriList = new ArrayList<>();
-        for (AbsMediaFile mediaFile : selectList) {
+        for (AbsMediaFile mediaFile : mediaFileList) {
             originalFileList.add(mediaFile.getPath());
             originalUriList.add(Uri.fromFile(new File(mediaFile.getPath())));
         }
@@ -189,7 +189,7 @@ public class MPreviewViewProvider implements View.OnClickListener, BaseAnimClose
 
         //(原图输出)预扫描文件大小
         List<AbsMediaFile> selectList = mPresenter.getSelectionList();
-        if (selectList.size() < mPreviewConfig.maxCount && !mPreviewConfig.singleType) {
+        if (origin && selectList.size() < mPreviewConfig.maxCount && !mPreviewConfig.singleType) {
             AbsMediaFile currentItem = mAdapter.getCurrentItem();
 
             if (currentItem != null) {
