@@ -14,8 +14,6 @@ import com.common.mediapicker.util.FunctionUtil;
 import com.elnora.mediapicker.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class MPVideoVHolder extends BaseMpVHolder<AbsMediaFile> {
@@ -90,8 +88,8 @@ public class MPVideoVHolder extends BaseMpVHolder<AbsMediaFile> {
 
     @Override
     void handleData(AbsMediaFile data) {
-        SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
-        tvDuration.setText(timeFormat.format(new Date(data.getDuration())));
+        long totalSeconds = data.getDuration() / 1000;
+        tvDuration.setText(String.format(Locale.CHINA, "%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         Glide.with(itemView.getContext())
                 .asBitmap()
                 .load(FunctionUtil.fromFile(itemView.getContext(),new File(data.getPath())))
