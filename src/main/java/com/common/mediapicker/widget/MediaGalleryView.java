@@ -202,6 +202,10 @@ public class MediaGalleryView extends RelativeLayout {
         if (imagelist == null)
             return;
 
+        if (imagelist != list) {
+            list.clear();
+            list.addAll(imagelist);
+        }
         String indicator = (index + 1) + "/" + list.size();
         mIndifyTv.setText(indicator);
         mAdapter.setData(imagelist);
