@@ -900,8 +900,9 @@ public class RasterEncoder {
 	 */
 	public byte[][] toColumnBytes() {
 
-		if (this.width > 420) {
-			this.width = 420;
+		int width = this.width;
+		if (width > 420) {
+			width = 420;
 		}
 
 		int dotRows = 2;
@@ -951,11 +952,11 @@ public class RasterEncoder {
 		int lw = tmpStrArr[0].length % 421;
 		// 交织后的行数
 		int ll3;
-		if (ll % 8 > 0) {
+		if (ll % 16 == 1) {
 			ll3 = ll / 8 + 1;
 
 		} else {
-			ll3 = ll / 8;
+			ll3 = (ll + 15) / 16 * 2;
 
 		}
 
