@@ -306,6 +306,9 @@ public class PermissionCheckUtils {
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
+                    if (permissionCheckListener != null) {
+                        permissionCheckListener.onFailed(0, null);
+                    }
                 });
                 mDialog.show();
             }
