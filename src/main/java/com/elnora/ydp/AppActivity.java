@@ -330,6 +330,9 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
         int maxCount = params.getMaxFileCount();
         long maxFileSize = params.getMaxFileSize() / 1024 / 1024; // 单位：MB
 
+        mModelSelectFile.setMaxFileCount(maxCount);
+        mModelSelectFile.setMaxFileSize(params.getMaxFileSize());
+
         // 检查权限状态
         boolean hasPermission = PermissionManager.hasPermissionGranted(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -346,9 +349,7 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
                 @Override
                 public void onHandleResult(List<Uri> uris, List<String> paths) {
                     if (uris != null && !uris.isEmpty()) {
-                        List<SelectFilesData.SelectedFile> selectedFiles = ContentUriUtils.getSelectedFileFromUris(uris);
-                        SelectFilesData selectFilesData = new SelectFilesData(selectedFiles);
-                        notifySelectFilesSuccess(selectFilesData);
+                        mModelSelectFile.handleSelectedFilesData(uris);
                     }
                 }
             }).start(256); // 开始选择图片文件

@@ -258,6 +258,11 @@ public class PageFilesTest {
 
         String code = json.readTree(suite(host).encodeFileToBase64(files.get(0).toString())).path("code").asText();
         assertEquals("second image", new String(Base64.decode(code, Base64.NO_WRAP)));
+
+        Gallery.images.add(file("c.jpg", new byte[1024 * 1024 + 1]));
+        assertTrue(suite(host).selectFiles("{\"isSelectOnlyImage\":true,\"maxFileCount\":2,\"maxFileSize\":1048576}"));
+        pickGallery(host, 3);
+        assertEquals("文件大小不能超过1M", awaitToast("文件大小不能超过1M"));
     }
 
     @Test
