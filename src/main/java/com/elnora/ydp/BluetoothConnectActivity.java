@@ -123,6 +123,7 @@ public class BluetoothConnectActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stop();
         if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
