@@ -490,6 +490,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 List<LineFormResult> result = response.body().data;
                 CommonLogger.d(TAG, "getPlatformRevenue: data=" + result);
                 ApiException.throwNullException(MyApplication.getContext(), 14,result);
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         })
@@ -539,6 +540,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 List<LineFormResult> result = response.body().data;
                 CommonLogger.d(TAG, "getCustomerMoney: data=" + result);
                 ApiException.throwNullException(MyApplication.getContext(), 14,result);
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         })
@@ -588,6 +590,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 OrderAnalysisResult result = response.body().data;
                 CommonLogger.d(TAG, "getCustomerAnalysis: data=" + result);
                 ApiException.throwNullException(MyApplication.getContext(), 13,result);
+                emitter.onNext(result);
                 emitter.onComplete();
             }
         })
@@ -637,6 +640,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 List<GoodsAnalysisByCateResult> goodsAnalysisByCateResults = response.body().data;
                 CommonLogger.d(TAG, "getGoodAnalysisByCategory: data=" + goodsAnalysisByCateResults);
                 ApiException.throwNullException(MyApplication.getContext(), 15,goodsAnalysisByCateResults);
+                emitter.onNext(goodsAnalysisByCateResults);
                 emitter.onComplete();
             }
         })
@@ -686,6 +690,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 List<GoodsAnalysisByGoodsResult> goodsAnalysisByGoodsResults = response.body().data;
                 CommonLogger.d(TAG, "getGoodAnalysisByCategory: data=" + goodsAnalysisByGoodsResults);
                 ApiException.throwNullException(MyApplication.getContext(), 16,goodsAnalysisByGoodsResults);
+                emitter.onNext(goodsAnalysisByGoodsResults);
                 emitter.onComplete();
             }
         })

@@ -88,6 +88,8 @@ public class DebugActivityTest {
         waitFor(() -> logged("getConfig: com.soldevel.network.entity.ConfigResult@"));
         debug.findViewById(R.id.bt_employee_organization).performClick();
         waitFor(() -> logged("getOrganizationResult: com.soldevel.network.entity.OrganizationResult@"));
+        debug.findViewById(R.id.bt_revenue).performClick();
+        waitFor(() -> logged("getPlatformRevenue: [com.soldevel.network.entity.LineFormResult@"));
         // an unregistered phone: the backend refuses, the callback hears of it and the user reads why
         debug.findViewById(R.id.bt_verify_code).performClick();
         waitFor(() -> logged("getVerifyCode: error"));
