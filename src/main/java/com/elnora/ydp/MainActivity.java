@@ -1892,6 +1892,7 @@ public class MainActivity extends AppActivity implements MainFragment.OnNavigati
     public void onBackPressed() {
         if (mScanCameraContainer != null && mScanCameraContainer.getVisibility() != View.GONE) {
             hideCamera();
+            return;
         }
         if (webFragment == null || !webFragment.onBackPressed()) {
             backPressed();

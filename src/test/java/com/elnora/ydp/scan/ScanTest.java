@@ -211,6 +211,7 @@ public class ScanTest {
         assertEquals(View.VISIBLE, mainContainer.getVisibility());
         main.onBackPressed();
         assertEquals(View.GONE, mainContainer.getVisibility());
+        assertFalse("goBack()".equals(shadowOf(webView(main)).getLastEvaluatedJavascript()));
     }
 
     private static void pdaScanReachesThePage() {
