@@ -127,7 +127,7 @@ public class MainFragment extends AppFragment implements ViewPager.OnPageChangeL
                 boolean f = mAppFragment.getFlag();
                 if (j == 0) {
                     flag = f;
-                } else if (flag == f) {
+                } else if (flag && f) {
                     flag = true;
                 } else {
                     flag = false;
