@@ -1298,7 +1298,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
                                 if (listBean != null) {
                                     try {
                                         lineColor = Color.parseColor(listBean.getColor());
-                                    } catch (IllegalArgumentException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     try {
@@ -1312,7 +1312,7 @@ public class HomeAdapter extends BaseAdapter<ConfigResult.ModulesBean, HomeAdapt
                                                     new int[]{start, end});
                                         }
                                         lineColor = Color.parseColor(listBean.getColor());
-                                    } catch (IllegalArgumentException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
