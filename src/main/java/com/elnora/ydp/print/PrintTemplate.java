@@ -137,7 +137,7 @@ public class PrintTemplate {
                         int value_index_start = value.indexOf("\"")+1;
                         int value_index = value.lastIndexOf("\"");
                         value_index = value_index == -1 || value_index <= value_index_start ?
-                                                value.length()-1: value_index;
+                                                value.length(): value_index;
                         builder.append(value.substring(value_index_start,value_index)).append(" / ");
                     }
                 }

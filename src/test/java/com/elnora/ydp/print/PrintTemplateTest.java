@@ -17,7 +17,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTemplateTest {
-    private static final String ITEM = "{'isGift':true,'productName':'矿泉水','productSpec':'{\\'规格\\':\\'500ml\\'}',"
+    private static final String ITEM = "{'isGift':true,'productName':'矿泉水','productSpec':'{\\'规格\\':\\'500ml\\',\\'颜色\\':\\'蓝\\'}',"
             + "'count':2,'amount':'10.00','price':'5.00','productUnit':'瓶'}";
     private static final String FOOTER = "'footer':[{'content':'欢迎再次光临','gravity':'CENTER','fontSize':1}]";
 
@@ -46,7 +46,7 @@ public class PrintTemplateTest {
         List<PrintUnit> units = PrintTemplate.createCustomerOrderTemplate58(customerOrder(0));
         String text = text(units);
         assertTrue(text, text.contains("订单号：SO2024001\n下单时间：2023-11-1"));
-        assertTrue(text, text.contains("01、|[赠]矿泉水  500ml\n|5.00|2瓶|10.00\n"));
+        assertTrue(text, text.contains("01、|[赠]矿泉水  500ml / 蓝\n|5.00|2瓶|10.00\n"));
         PrintUnit footer = units.get(units.size() - 2);
         assertEquals("欢迎再次光临", footer.getText());
         assertEquals(PrintUnit.ALIGN_CENTER, footer.getAlign());
