@@ -71,7 +71,7 @@ public class ContentUriUtils {
                 name = nameIndex >= 0 ? cursor.getString(nameIndex) : null;
             }
         }
-        File file = new File(context.getCacheDir(), name != null ? name : uri.getLastPathSegment());
+        File file = new File(context.getCacheDir(), new File(name != null ? name : uri.getLastPathSegment()).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             copy(in, out);
