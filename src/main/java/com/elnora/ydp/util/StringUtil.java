@@ -6,9 +6,11 @@ import com.soldevel.logger.log.CommonLogger;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class StringUtil {
@@ -112,7 +114,7 @@ public class StringUtil {
      * 格式化double ，按scale向下取整后保留小数点后两位。
      */
     public static double toFormatDouble(double s, int scale) {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         double d = StringUtil.toScaleDouble(s, scale, BigDecimal.ROUND_FLOOR);
         String text = df.format(d);
         return StringUtil.stringToDouble(text);
