@@ -289,8 +289,10 @@ public class SdkH5PayActivity extends Activity {
             if (mWebView.canGoBack()) {// 是否有页可以回退
                 mWebView.goBack();
             } else {
+                CcbPayUtil.getInstance().onSendendResultMsg(2, "取消支付");
                 finish();
             }
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
