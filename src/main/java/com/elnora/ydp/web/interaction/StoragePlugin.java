@@ -1,6 +1,8 @@
 package com.elnora.ydp.web.interaction;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -13,6 +15,9 @@ import com.just.agentwebX5.AgentWebX5;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class StoragePlugin {
     private final AgentWebX5 agentWebX5;
@@ -29,7 +34,22 @@ public class StoragePlugin {
         URL url = null;
         String originUrl = null;
         if (null != agentWebX5) {
-            originUrl = agentWebX5.getWebCreator().get().getUrl();
+            FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() {
+                    return agentWebX5.getWebCreator().get().getUrl();
+                }
+            });
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                task.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(task);
+            }
+            try {
+                originUrl = task.get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
+            }
         }
 
         if (!TextUtils.isEmpty(originUrl)) {
