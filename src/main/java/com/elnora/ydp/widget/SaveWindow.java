@@ -304,7 +304,7 @@ public class SaveWindow extends PopupWindow implements View.OnClickListener, Pop
 
             }
          }
-
+         return;
       } finally {
          if (baos != null) {
             try {
