@@ -131,7 +131,7 @@ public class CommonApplication extends Application implements Application.Activi
             return;
         }
         int size = mActivities.size();
-        for (int index = size - 1; index >= (size - count); index--) {
+        for (int index = size - 1; index >= Math.max(0, size - count); index--) {
             Activity activity = mActivities.get(index);
             if (!activity.isFinishing()) {
                 activity.finish();

@@ -166,6 +166,11 @@ public class WebActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(suite(home.get()).finishPage());
         assertTrue(home.get().isFinishing());
+
+        // more levels than pages are open: all of them close
+        WebActivity last = open(PAGES + "c");
+        assertTrue(suite(last).goBack("{\"hierarchy\":99}"));
+        assertTrue(last.isFinishing());
     }
 
     @Test
