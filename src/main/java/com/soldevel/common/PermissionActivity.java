@@ -18,6 +18,7 @@ import com.soldevel.logger.log.CommonLogger;
 public abstract class PermissionActivity extends AppCompatActivity implements BaseContext {
     private static final String TAG = "PermissionActivity";
     private PermissionDialog permissionDialog;
+    private int permissionDialogRequestCode;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -67,6 +68,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ba
     @Override
     public void onPermissionPermanentlyDenied(final int requestCode) {
         CommonLogger.d(TAG, "onPermissionPermanentlyDenied: requestCode:" + requestCode);
+        permissionDialogRequestCode = requestCode;
         if (null == permissionDialog) {
             permissionDialog = new PermissionDialog.Builder(getContext())
                     .setTitle(getString(R.string.common_text_tips))
@@ -77,7 +79,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ba
                     .setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                         @Override
                         public void onPositive() {
-                            startForResult(requestCode);
+                            startForResult(permissionDialogRequestCode);
                         }
 
                         @Override
