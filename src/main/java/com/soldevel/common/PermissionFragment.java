@@ -18,6 +18,7 @@ import com.soldevel.logger.log.CommonLogger;
 public abstract class PermissionFragment extends Fragment implements BaseContext {
     private static final String TAG = "PermissionFragment";
     private PermissionDialog permissionDialog;
+    private int permissionDialogRequestCode;
 
     @Override
     public Context getContext() {
@@ -68,6 +69,7 @@ public abstract class PermissionFragment extends Fragment implements BaseContext
     @Override
     public void onPermissionPermanentlyDenied(final int requestCode) {
         CommonLogger.d(TAG, "onPermissionPermanentlyDenied: requestCode:" + requestCode);
+        permissionDialogRequestCode = requestCode;
         if (null == permissionDialog) {
             permissionDialog = new PermissionDialog.Builder(getContext())
                     .setTitle(getString(R.string.common_text_tips))
@@ -78,7 +80,7 @@ public abstract class PermissionFragment extends Fragment implements BaseContext
                     .setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                         @Override
                         public void onPositive() {
-                            startForResult(requestCode);
+                            startForResult(permissionDialogRequestCode);
                         }
 
                         @Override
