@@ -56,21 +56,29 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
 
     public PermissionDialog setTitle(String title) {
         this.title = title;
+        titleView.setText(title);
         return this;
     }
 
     public PermissionDialog setMessage(String message) {
         this.message = message;
+        msgView.setText(message);
         return this;
     }
 
     public PermissionDialog setNegativeText(String negative) {
         this.negative = negative;
+        if (!TextUtils.isEmpty(negative)) {
+            cancelView.setText(negative);
+        }
         return this;
     }
 
     public PermissionDialog setPositiveText(String positive) {
         this.positive = positive;
+        if (!TextUtils.isEmpty(positive)) {
+            confirmView.setText(positive);
+        }
         return this;
     }
 
