@@ -68,6 +68,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     public PrivacyDialog setTitle(String title) {
         this.title = title;
+        titleView.setText(title);
         return this;
     }
 
@@ -78,11 +79,18 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     public PrivacyDialog setNegativeText(String negative) {
         this.negative = negative;
+        TextView cancelView = findViewById(R.id.cancelView);
+        if (!TextUtils.isEmpty(negative)) {
+            cancelView.setText(negative);
+        }
         return this;
     }
 
     public PrivacyDialog setPositiveText(String positive) {
         this.positive = positive;
+        if (!TextUtils.isEmpty(positive)) {
+            confirmView.setText(positive);
+        }
         return this;
     }
 
