@@ -35,9 +35,9 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount;
         int row = position / spanCount;
         int lastRow = (itemCount - 1) / spanCount;
-        outRect.set(column == 0 && !showOtherStyle ? size : 0,
+        outRect.set(showOtherStyle ? column * size / spanCount : size - column * size / spanCount,
                 row == 0 && !noHeaderDivider ? size : 0,
-                column < spanCount - 1 || !showOtherStyle ? size : 0,
+                showOtherStyle ? size - (column + 1) * size / spanCount : (column + 1) * size / spanCount,
                 row < lastRow || !noFooterDivider ? size : 0);
     }
 
