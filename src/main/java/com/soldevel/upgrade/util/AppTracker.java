@@ -118,6 +118,10 @@ public class AppTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (mDialog != null && mDialog.getOwnerActivity() == activity) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+                mPending = true;
+            }
             mDialog = null;
         }
         if (mTopActivity.get() == activity) {
