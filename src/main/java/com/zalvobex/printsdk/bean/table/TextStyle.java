@@ -359,7 +359,7 @@ public class TextStyle {
             );
             rowy += rect.height();
         }
-        return new Rect(textx, y, textx + realWidth, rowy + y);
+        return new Rect(x, y, x + realWidth, rowy);
     }
 
     public Align getAlign() {
