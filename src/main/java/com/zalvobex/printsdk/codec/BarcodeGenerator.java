@@ -143,7 +143,7 @@ public class BarcodeGenerator {
         }
 
         Bitmap src = encodeBarcodeBitmap(data, barcodeFormat, widthInPixels, heightInPixels);
-        if (caption) {
+        if (caption && src != null) {
             return appendCaption(data, src);
         } else {
             return src;
