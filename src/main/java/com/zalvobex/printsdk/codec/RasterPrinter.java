@@ -70,8 +70,8 @@ public class RasterPrinter {
 		head[x++] = 0x1B;
 		head[x++] = 0x2A;
 		head[x++] = 0x01;
-		head[x++] = (byte) (width & 0xFF);
-		head[x++] = (byte) (width >> 8);
+		head[x++] = (byte) (420 & 0xFF);
+		head[x++] = (byte) (420 >> 8);
 		byte[] b2312 = { 0x0D, 0x1B, 0x4A,0x01 };
 		byte[] b2312m = { 0x0D, 0x1B, 0x4A, 0x10 };
 		try {
@@ -80,7 +80,7 @@ public class RasterPrinter {
 				os.write(bytes[i]);
 				os.write(b2312);
 				os.write(head);
-				os.write(bytes[i]);
+				os.write(bytes[i + 1]);
 				os.write(b2312m);
 				i += 2;
 			}
@@ -580,8 +580,8 @@ public class RasterPrinter {
 		int n = b.length;
 		int m = b[0].length % 421;
 		byte[][] codes;
-		if (n % bpc > 0)
-			codes = new byte[n / bpc + 1][420];
+		if (n % (bpc * 2) > 0)
+			codes = new byte[(n / (bpc * 2) + 1) * 2][420];
 		else
 			codes = new byte[n / bpc][420];
 
