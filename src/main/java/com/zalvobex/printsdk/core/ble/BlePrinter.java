@@ -55,11 +55,12 @@ public class BlePrinter implements PrintTransport {
                     }
                     break;
                 case 1:
+                    disconnect();
                     pendingData.clear();
                     result(1, null, "\u8fde\u63a5\u8bbe\u5907\u5931\u8d25");
                     break;
                 case 2:
-                    connected = false;
+                    disconnect();
                     pendingData.clear();
                     result(2, null, "\u8fde\u63a5\u5df2\u65ad\u5f00");
                     break;
