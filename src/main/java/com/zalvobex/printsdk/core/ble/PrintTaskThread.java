@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class PrintTaskThread extends Thread {
 
     private boolean working = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private final Object lock;
 
@@ -72,7 +72,7 @@ public class PrintTaskThread extends Thread {
             PrintUtils.debugLog("setNotification: " + count);
 
         }
-        if (count == 5)
+        if (!success)
             return false;
         return true;
     }
@@ -98,7 +98,7 @@ public class PrintTaskThread extends Thread {
 
 
         }
-        if (tryCount == 3)
+        if (!success)
             return false;
         return true;
     }
@@ -229,7 +229,8 @@ public class PrintTaskThread extends Thread {
     private void waitForTask(){
         synchronized (lock) {
             try {
-                lock.wait();
+                if (taskQueue.isEmpty() && !stopped)
+                    lock.wait();
             } catch (InterruptedException e) {
             }
         }
@@ -366,8 +367,8 @@ public class PrintTaskThread extends Thread {
 
     public void shutdown() {
         taskQueue.clear();
-        wakeUp();
         this.stopped = true;
+        wakeUp();
     }
 
     @Override
