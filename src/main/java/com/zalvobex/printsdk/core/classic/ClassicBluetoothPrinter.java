@@ -286,10 +286,10 @@ public class ClassicBluetoothPrinter implements PrintTransport {
             if(context == null){
                 return false;
             }
-            bondDevice(address);
-
             retryCount++;
             PrintUtils.errorLog("\u91cd\u65b0\u914d\u5bf9\uff1a " + retryCount);
+
+            bondDevice(address);
 
             return true;
         } else {
@@ -351,6 +351,7 @@ public class ClassicBluetoothPrinter implements PrintTransport {
         socket = null;
         handler = null;
         callback = null;
+        instance = null;
     }
 
     public String getAddress() {
