@@ -40,7 +40,7 @@ class ConnectionStateReceiver extends BroadcastReceiver {
             if (device.getAddress().equals(owner.address)) {
                 owner.connected = true;
             } else {
-                owner.disconnect();
+                PrintUtils.debugLog("ACTION_ACL_CONNECTED other device");
             }
         }
         // 断开连接的广播
