@@ -46,10 +46,14 @@ public class ReadThread extends Thread {
         InputStream in = socket.getInputStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024 * 100);
         byte buffer[] = new byte[1024];
-        int len;
+        int len = 0;
         int total = 0;
-        while ((len = in.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        boolean pending = false;
+        while (pending || (len = in.read(buffer)) != -1) {
+            if (!pending) {
+                baos.write(buffer, 0, len);
+            }
+            pending = false;
             byte result[] = baos.toByteArray();
             String value;
             if (total == 0) {
@@ -63,7 +67,7 @@ public class ReadThread extends Thread {
                     value = new String(temp, "UTF-8");
                     parseMessage(value);
                     baos.close();
-                    break;
+                    return;
                 } else if (total < result.length - 6) {
                     byte temp[] = new byte[total];
                     System.arraycopy(result, 6, temp, 0, total);
@@ -73,6 +77,8 @@ public class ReadThread extends Thread {
                     baos.reset();
                     int pos = 6 + total;
                     baos.write(result, pos, result.length - pos);
+                    total = 0;
+                    pending = true;
                     continue;
                 }
             } else if (total == result.length - 6) {
@@ -81,7 +87,7 @@ public class ReadThread extends Thread {
                 value = new String(temp, "UTF-8");
                 parseMessage(value);
                 baos.close();
-                break;
+                return;
             } else if (total < result.length - 6) {
                 byte temp[] = new byte[total];
                 System.arraycopy(result, 6, temp, 0, total);
@@ -91,9 +97,12 @@ public class ReadThread extends Thread {
                 baos.reset();
                 int pos = 6 + total;
                 baos.write(result, pos, result.length - pos);
+                total = 0;
+                pending = true;
                 continue;
             }
         }
+        throw new IOException("end of stream");
     }
 
     public void stopReading() {
