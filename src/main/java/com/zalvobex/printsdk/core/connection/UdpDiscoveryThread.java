@@ -49,6 +49,11 @@ public class UdpDiscoveryThread extends Thread {
 
     @Override
     public void run() {
+        if (socket == null) {
+            PrintUtils.errorLog("udp socket bind failed");
+            stopped = true;
+            return;
+        }
         // 向局域网内发送广播
         String sendStr = "{\"tp\":1001}";
         byte[] sendData = PrintUtils.wrapStringPacketTypeOne(sendStr);
