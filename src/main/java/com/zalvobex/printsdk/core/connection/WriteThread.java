@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class WriteThread extends Thread {
-    public boolean finished;
+    public volatile boolean finished;
     Socket socket;
     private ConcurrentLinkedQueue<PrintParameters> sendQueue = new ConcurrentLinkedQueue<>();
     private Handler handler;
@@ -62,7 +62,7 @@ public class WriteThread extends Thread {
     }
 
     private void processQueue() throws IOException {
-        while (true) {
+        while (!finished) {
             PrintParameters parameters = sendQueue.poll();
             if (parameters == null) {
                 break;
