@@ -64,7 +64,7 @@ public class WifiPrintThread extends Thread {
             PrintUtils.errorLog("数据发送异常");
             deviceInfo.setMdl("数据发送异常");
             Message.obtain(handler, -1, deviceInfo).sendToTarget();
-            shutdown();
+            closeSocket();
         }
         return result;
     }
