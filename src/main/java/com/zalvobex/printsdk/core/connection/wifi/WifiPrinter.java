@@ -90,6 +90,7 @@ public class WifiPrinter implements PrintTransport {
                 return true;
             }
         } else {
+            setAddress(address);
             disconnect();
         }
         if (startPrintThread(this.address)) {
