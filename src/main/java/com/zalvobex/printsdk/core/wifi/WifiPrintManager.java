@@ -87,6 +87,7 @@ public class WifiPrintManager implements PrintTransport {
 				return true;
 			}
 		} else {
+			setHost(address);
 			disconnect();
 		}
 		connectTo(host);
