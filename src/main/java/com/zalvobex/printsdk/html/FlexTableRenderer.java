@@ -149,7 +149,7 @@ public class FlexTableRenderer {
             RowElement row = table.rows.get(i);
             h += cellMargin * 2;
             int ch = 0;
-            for (int j = 0; j < row.cells.size(); j++) {
+            for (int j = 0; j < row.cells.size() && j < widths.length; j++) {
                 CellElement cell = row.cells.get(j);
                 int width = widths[j];
                 int e = measureCellHeight(cell, width);
@@ -183,7 +183,7 @@ public class FlexTableRenderer {
             RowElement row = rows.get(m);
             ty += borderSize;
             int ch = 0;
-            for (int j = 0; j < row.cells.size(); j++) {
+            for (int j = 0; j < row.cells.size() && j < widths.length; j++) {
                 CellElement cell = row.cells.get(j);
                 int width = widths[j];
                 int e = measureCellHeight(cell, width);
@@ -192,7 +192,7 @@ public class FlexTableRenderer {
 
             int tx = borderSize;
 
-            for (int i = 0; i < row.cells.size(); i++) {
+            for (int i = 0; i < row.cells.size() && i < widths.length; i++) {
                 CellElement cell = row.cells.get(i);
                 paint.setTextSize(cell.fontSize);
                 paint.setFakeBoldText(cell.isBold());
