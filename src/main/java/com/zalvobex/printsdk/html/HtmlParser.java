@@ -82,7 +82,7 @@ public class HtmlParser {
                 parseTable(te, child);
 
             } else {
-                if (child.S().size() > 1) {
+                if (child.S().size() > 1 || child.S().size() == 1 && child.S().get(0).a().matches("(?i)table|img|hr")) {
                     parseBody(doc, child);
                     doc.newLine();
                     continue;
