@@ -146,7 +146,8 @@ public class TableRenderer {
     private static List<Bitmap> renderTable(int centerWidth, int centerHeight, int countWidth, TableManage manage) {
         List<Bitmap> bitmapList = renderSection(centerWidth, centerHeight, manage.getTitle());
         Bitmap bitmap = bitmapList.get(bitmapList.size()-1);
-        renderSectionOnto(centerWidth, centerHeight, manage.getTableHead(), bitmap);
+        List<Bitmap> headList = renderSectionOnto(centerWidth, centerHeight, manage.getTableHead(), bitmap);
+        bitmapList.addAll(headList.subList(1, headList.size()));
         return bitmapList;
     }
 
@@ -159,7 +160,7 @@ public class TableRenderer {
         bitmapList.add(bitmap);
         if (!isComplete) {
             resetDrawY();
-            renderSection(centerWidth, centerHeight, extra);
+            bitmapList.addAll(renderSection(centerWidth, centerHeight, extra));
         }
 
         return bitmapList;
@@ -176,7 +177,7 @@ public class TableRenderer {
             resetDrawY();
 
             Bitmap bitmap1 = Bitmap.createBitmap(centerWidth, centerHeight, Bitmap.Config.ARGB_8888);
-            renderSectionOnto(centerWidth, centerHeight, extra, bitmap1);
+            bitmapList.addAll(renderSectionOnto(centerWidth, centerHeight, extra, bitmap1));
         }
 
         return bitmapList;
@@ -194,7 +195,7 @@ public class TableRenderer {
                 result.add(text.substring(offset, i + 1));
                 offset = i + 1;
                 temp = 0;
-            } else if (temp > targetWidth) {
+            } else if (temp > targetWidth && i > offset) {
                 result.add(text.substring(offset, i));
                 offset = i;
                 i--;
