@@ -10,10 +10,12 @@ import com.elnora.ydp.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class PrintTemplate {
     private static String formatTime(long timeStamp,String dateFormatType){
@@ -50,6 +52,9 @@ public class PrintTemplate {
             case 3:{
                 format = new DecimalFormat("#0.000");
             }break;
+        }
+        if (format != null) {
+            format.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         }
         return format != null ? stringToDouble(format.format(value)) : value;
     }
