@@ -76,7 +76,7 @@ public class TcpSender extends Thread {
             PrintUtils.errorLog("数据发送异常");
             info.setMdl("数据发送异常");
             Message.obtain(handler, -1, info).sendToTarget();
-            shutdown();
+            closeSocket();
         }
         return flag;
     }
