@@ -83,7 +83,6 @@ public class PrintManager {
             //关闭蓝牙连接
             if (printer != null && !(printer instanceof WifiPrintManager))
                 printer.disconnect();
-            wifiPrinter.setHost(info.getAddress());
             wifiPrinter.setDeviceId(info.getDid());
             printer = wifiPrinter;
         }else if(info.getTransType() == TransType.TRANS_BLE) {
