@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.zalvobex.printsdk.codec.BarcodeGenerator;
 
-import org.a.c.a;
-import org.a.c.v;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * This class is html parse Class that to analysis HTML commands and then to the
@@ -24,9 +26,9 @@ public class HtmlParser {
 
         try {
             HtmlDocument doc = new HtmlDocument();
-            org.a.c.q doc2 = org.a.h.a(html);
-            doc.title = parseTitle(doc2.B());
-            v body = doc2.C();
+            Document doc2 = Jsoup.parse(html);
+            doc.title = parseTitle(doc2.head());
+            Element body = doc2.body();
             doc.body = parseNode(body);
             parseBody(doc, body);
 
@@ -40,13 +42,13 @@ public class HtmlParser {
     /**
      * 解析标题
      */
-    private static TitleElement parseTitle(v head) {
+    private static TitleElement parseTitle(Element head) {
 
         TitleElement tEle = new TitleElement();
-        for (v child : head.S()) {
-            String tag = child.a();
+        for (Element child : head.children()) {
+            String tag = child.tagName();
             if (tag.equalsIgnoreCase("title")) {
-                tEle.text = child.ae();
+                tEle.text = child.text();
                 applyStyle(tEle, child);
             }
         }
@@ -56,10 +58,10 @@ public class HtmlParser {
     /**
      * 解析正文
      */
-    private static void parseBody(HtmlDocument doc, v body) {
+    private static void parseBody(HtmlDocument doc, Element body) {
 
-        for (v child : body.S()) {
-            String tag = child.a();
+        for (Element child : body.children()) {
+            String tag = child.tagName();
             HtmlStyle ele = null;
             if (tag.equalsIgnoreCase("hr")) {
                 ele = new HrElement();
@@ -70,7 +72,7 @@ public class HtmlParser {
             } else if (tag.equalsIgnoreCase("img")) {
                 ImageElement ie = new ImageElement();
                 ele = ie;
-                ie.text = child.ae();
+                ie.text = child.text();
                 applyStyle(ele, child);
 
                 // 根据 src 加载图片
@@ -82,7 +84,7 @@ public class HtmlParser {
                 parseTable(te, child);
 
             } else {
-                if (child.S().size() > 1 || child.S().size() == 1 && child.S().get(0).a().matches("(?i)table|img|hr")) {
+                if (child.children().size() > 1 || child.children().size() == 1 && child.children().get(0).tagName().matches("(?i)table|img|hr")) {
                     parseBody(doc, child);
                     doc.newLine();
                     continue;
@@ -101,7 +103,7 @@ public class HtmlParser {
                     be.lineBreak = true;
                 }
 
-                be.text = child.ae();
+                be.text = child.text();
 
                 applyStyle(be, child);
 
@@ -121,11 +123,11 @@ public class HtmlParser {
         }
     }
 
-    private static void parseTable(TableElement te, v table) {
+    private static void parseTable(TableElement te, Element table) {
 
-        for (v child : table.S()) {
+        for (Element child : table.children()) {
 
-            String tag = child.L();
+            String tag = child.nodeName();
             HtmlStyle ele = null;
             if (tag.equalsIgnoreCase("tr")) {
                 RowElement row = new RowElement();
@@ -143,9 +145,9 @@ public class HtmlParser {
         }
     }
 
-    private static void parseTableBody(TableElement te, v tableBody) {
-        for (v child : tableBody.S()) {
-            String tag = child.L();
+    private static void parseTableBody(TableElement te, Element tableBody) {
+        for (Element child : tableBody.children()) {
+            String tag = child.nodeName();
             if (tag.equalsIgnoreCase("tr")) {
                 RowElement row = new RowElement();
                 applyStyle(row, child);
@@ -155,9 +157,9 @@ public class HtmlParser {
         }
     }
 
-    private static void parseRow(RowElement row, v tr) {
-        for (v child : tr.S()) {
-            String tag = child.a();
+    private static void parseRow(RowElement row, Element tr) {
+        for (Element child : tr.children()) {
+            String tag = child.tagName();
             CellElement cell = null;
             if (tag.equalsIgnoreCase("td")) {
                 cell = new CellElement();
@@ -169,7 +171,7 @@ public class HtmlParser {
             }
 
             // text
-            cell.text = child.ae();
+            cell.text = child.text();
 
             // style apply
             applyStyle(cell, child);
@@ -178,12 +180,12 @@ public class HtmlParser {
         }
     }
 
-    private static void applyStyle(HtmlStyle ele, v node) {
+    private static void applyStyle(HtmlStyle ele, Element node) {
 
-        for (a attribute : node.d()) {
-            if (attribute.a().equalsIgnoreCase("style")) {
+        for (Attribute attribute : node.attributes()) {
+            if (attribute.getKey().equalsIgnoreCase("style")) {
 
-                String mystyle = attribute.b();
+                String mystyle = attribute.getValue();
                 String[] styles = mystyle.split(";");
 
                 for (String s : styles) {
@@ -279,56 +281,56 @@ public class HtmlParser {
                         }
                     }
                 }
-            } else if (attribute.a().equalsIgnoreCase("src")) {
+            } else if (attribute.getKey().equalsIgnoreCase("src")) {
                 try {
                     ImageElement ie = (ImageElement) ele;
-                    ie.src = attribute.b();
+                    ie.src = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:src");
                 }
-            } else if (attribute.a().equalsIgnoreCase("barcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("barcode")) {
                 try {
                     BarcodeElement be = (BarcodeElement) ele;
                     be.codeType = 1;
-                    be.codeFormat = attribute.b();
+                    be.codeFormat = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:barcode");
                 }
-            } else if (attribute.a().equalsIgnoreCase("qrcode")) {
+            } else if (attribute.getKey().equalsIgnoreCase("qrcode")) {
                 try {
                     BarcodeElement be = (BarcodeElement) ele;
                     be.codeType = 2;
-                    be.codeFormat = attribute.b();
+                    be.codeFormat = attribute.getValue();
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:qrcode");
                 }
-            } else if (attribute.a().equalsIgnoreCase("border")) {
+            } else if (attribute.getKey().equalsIgnoreCase("border")) {
                 try {
                     TableElement te = (TableElement) ele;
-                    te.border = parsePx(attribute.b());
+                    te.border = parsePx(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:border");
                 }
-            } else if (attribute.a().equalsIgnoreCase("rowspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("rowspan")) {
                 try {
                     CellElement cell = (CellElement) ele;
-                    cell.rowSpan = parsePx(attribute.b());
+                    cell.rowSpan = parsePx(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:rowspan");
                 }
-            } else if (attribute.a().equalsIgnoreCase("colspan")) {
+            } else if (attribute.getKey().equalsIgnoreCase("colspan")) {
                 try {
                     CellElement cell = (CellElement) ele;
-                    cell.colSpan = parsePx(attribute.b());
+                    cell.colSpan = parsePx(attribute.getValue());
                 } catch (Exception e) {
                     Log.e(TAG, "属性异常:colspan");
                 }
-            } else if (attribute.a().equalsIgnoreCase("align")) {
-                ele.textAlign = attribute.b();
-            } else if (attribute.a().equalsIgnoreCase("width")) {
-                ele.width = attribute.b().replaceAll(" ", "");
-            } else if (attribute.a().equalsIgnoreCase("height")) {
-                ele.height = attribute.b().replaceAll(" ", "");
+            } else if (attribute.getKey().equalsIgnoreCase("align")) {
+                ele.textAlign = attribute.getValue();
+            } else if (attribute.getKey().equalsIgnoreCase("width")) {
+                ele.width = attribute.getValue().replaceAll(" ", "");
+            } else if (attribute.getKey().equalsIgnoreCase("height")) {
+                ele.height = attribute.getValue().replaceAll(" ", "");
             }
         }
 
@@ -349,7 +351,7 @@ public class HtmlParser {
         return 0;
     }
 
-    private static ParsedBody parseNode(v node) {
+    private static ParsedBody parseNode(Element node) {
 
         ParsedBody body = new ParsedBody();
         parseBody(body, node);
