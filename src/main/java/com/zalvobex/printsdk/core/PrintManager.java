@@ -123,7 +123,7 @@ public class PrintManager {
         if(blePrinter == null){
             blePrinter = BlePrinter.getInstance(context);
         }
-        return blePrinter.isBusy();
+        return blePrinter.isSupported();
     }
 
     public boolean startSearch(Context context, int timeout, TransType transeType, SearchCallback callback) {

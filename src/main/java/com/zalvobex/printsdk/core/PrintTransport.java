@@ -9,7 +9,7 @@ public interface PrintTransport {
 
     void setPaused(boolean paused);
 
-    boolean isBusy();
+    boolean isSupported();
 
     boolean print(PrintParameters printParameters, String address);
 

@@ -140,7 +140,7 @@ public class BlePrinter implements PrintTransport {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isSupported() {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 

@@ -205,7 +205,7 @@ public class ClassicBluetoothPrinter implements PrintTransport {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isSupported() {
         return context.get().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH);
     }
 

@@ -104,7 +104,7 @@ public class WifiConnection implements PrintTransport {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isSupported() {
         return context.getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_WIFI);
     }

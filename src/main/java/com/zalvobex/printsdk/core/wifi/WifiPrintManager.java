@@ -72,7 +72,7 @@ public class WifiPrintManager implements PrintTransport {
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isSupported() {
 		 return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WIFI);
 	}
 

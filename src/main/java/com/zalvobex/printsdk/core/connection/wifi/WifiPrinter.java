@@ -74,7 +74,7 @@ public class WifiPrinter implements PrintTransport {
      * 是否可用
      */
     @Override
-    public boolean isBusy() {
+    public boolean isSupported() {
         PackageManager pm = context.getPackageManager();
         return pm.hasSystemFeature(PackageManager.FEATURE_WIFI);
     }
