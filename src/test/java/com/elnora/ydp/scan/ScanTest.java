@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-/** Scan screen, in-page camera and PDA scanner as the page uses them (issue 17). */
+/** Scan screen, in-page camera and PDA scanner as the page uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private BackendStandIn backend;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Phone, mail, clipboard, maps, permissions, settings pages and location as the page asks for them (issue 14). */
+/** Phone, mail, clipboard, maps, permissions, settings pages and location as the page asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();
