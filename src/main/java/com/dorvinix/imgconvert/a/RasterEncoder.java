@@ -287,55 +287,55 @@ public class RasterEncoder {
 	 */
 	byte[][] packInterleaved16(final byte[][] tmpStrArr) {
 		// 位图高度
-		int ll = tmpStrArr.length;
+		int rows = tmpStrArr.length;
 		// 位图宽度
-		int lw = tmpStrArr[0].length % 421;
+		int columns = tmpStrArr[0].length % 421;
 		// 交织后的行数
-		int ll3;
-		if (ll % 16 > 0) {
-			ll3 = ll / 16 + 1;
+		int packedRows;
+		if (rows % 16 > 0) {
+			packedRows = rows / 16 + 1;
 
 		} else {
-			ll3 = ll / 16;
+			packedRows = rows / 16;
 
 		}
 
-		byte[][] dotStrArr = new byte[ll3][420];
+		byte[][] dotStrArr = new byte[packedRows][420];
 		// 交织后的行
-		int lll = 0;
+		int packedRow = 0;
 
-		for (int ii = 0; ii < ll3; ii++) {
+		for (int ii = 0; ii < packedRows; ii++) {
 			for (int iii = 0; iii < 420; iii++) {
 				dotStrArr[ii][iii] = 0;
 			}
 		}
 
 		// 循环原始位图列
-		for (int i = 0; i < lw; i++) {
+		for (int i = 0; i < columns; i++) {
 
-			lll = 0;
+			packedRow = 0;
 
 			// 循环原始位图行
-			for (int ii = 0; ii < ll;) {
+			for (int ii = 0; ii < rows;) {
 				// 需要取8个点，最外层循环为8次
 				for (int iii = 0; iii < 8; iii++) {
 					// 该点数据为1
 					if (tmpStrArr[ii][i] == 1) {
-						dotStrArr[lll][i] = (byte) (dotStrArr[lll][i] | (1 << 7 - iii));
+						dotStrArr[packedRow][i] = (byte) (dotStrArr[packedRow][i] | (1 << 7 - iii));
 					}
 
 					// 每隔2个元素取一个
 					ii += 2;
-					if (ii >= ll)
+					if (ii >= rows)
 						break;
 
 				}
 
-				if (ii >= ll) {
+				if (ii >= rows) {
 					break;
 				}
 
-				lll++;
+				packedRow++;
 
 			}
 
@@ -523,19 +523,19 @@ public class RasterEncoder {
 	 * @return 位矩阵，其中1表示深色，0表示浅色
 	 */
 	public byte[][] toBitMatrix() {
-		int ll = bitmap.getWidth();
-		int lw = bitmap.getHeight();
+		int columns = bitmap.getWidth();
+		int rows = bitmap.getHeight();
 		byte[][] results;
 
-		if (ll > 210) {
-			ll = 210;
+		if (columns > 210) {
+			columns = 210;
 		}
 
-		results = new byte[lw][ll];
+		results = new byte[rows][columns];
 
-		for (int y = 0; y <= lw - 1; y++) {
+		for (int y = 0; y <= rows - 1; y++) {
 
-			for (int x = 0; x <= ll - 1; x++) {
+			for (int x = 0; x <= columns - 1; x++) {
 				int clr = bitmap.getPixel(x, y);
 
 				if ((clr & 0xffffff) <= 0xe0e0e0) {
@@ -947,64 +947,64 @@ public class RasterEncoder {
 	 */
 	byte[][] packInterleaved8(final byte[][] tmpStrArr) {
 		// 位图高度
-		int ll = tmpStrArr.length;
+		int rows = tmpStrArr.length;
 		// 位图宽度
-		int lw = tmpStrArr[0].length % 421;
+		int columns = tmpStrArr[0].length % 421;
 		// 交织后的行数
-		int ll3;
-		if (ll % 16 == 1) {
-			ll3 = ll / 8 + 1;
+		int packedRows;
+		if (rows % 16 == 1) {
+			packedRows = rows / 8 + 1;
 
 		} else {
-			ll3 = (ll + 15) / 16 * 2;
+			packedRows = (rows + 15) / 16 * 2;
 
 		}
 
-		byte[][] dotStrArr = new byte[ll3][420];
+		byte[][] dotStrArr = new byte[packedRows][420];
 		// 交织后的行
-		int lll = 0;
+		int packedRow = 0;
 		int ii;
 
-		for (int ii2 = 0; ii2 < ll3; ii2++) {
+		for (int ii2 = 0; ii2 < packedRows; ii2++) {
 			for (int iii = 0; iii < 420; iii++) {
 				dotStrArr[ii2][iii] = 0;
 			}
 		}
 
 		// 循环原始位图列
-		for (int i = 0; i < lw; i++) {
+		for (int i = 0; i < columns; i++) {
 
-			lll = 0;
+			packedRow = 0;
 
 			// 循环原始位图行
-			for (ii = 0; ii < ll;) {
+			for (ii = 0; ii < rows;) {
 				// 需要取8个点，最外层循环为8次
 				for (int iii = 0; iii < 8; iii++) {
 					// 偶数行
 					// 该点数据为1
 					if (tmpStrArr[ii][i] == 1) {
-						dotStrArr[lll][i] = (byte) (dotStrArr[lll][i] | (1 << 7 - iii));
+						dotStrArr[packedRow][i] = (byte) (dotStrArr[packedRow][i] | (1 << 7 - iii));
 					}
 
 					// 偶数行向后取一位
 					ii++;
-					if (ii >= ll)
+					if (ii >= rows)
 						break;
 					// 奇数行
 					if (tmpStrArr[ii][i] == 1) {
-						dotStrArr[lll + 1][i] = (byte) (dotStrArr[lll + 1][i] | (1 << 7 - iii));
+						dotStrArr[packedRow + 1][i] = (byte) (dotStrArr[packedRow + 1][i] | (1 << 7 - iii));
 					}
 					// 回到偶数行继续取位
 					ii++;
-					if (ii >= ll)
+					if (ii >= rows)
 						break;
 				}
 
-				if (ii >= ll) {
+				if (ii >= rows) {
 					break;
 				}
 
-				lll += 2;
+				packedRow += 2;
 
 			} // for ii
 
