@@ -34,7 +34,6 @@ import com.elnora.ydp.model.SelectFileModel;
 import com.elnora.ydp.push.NotificationUtils;
 import com.elnora.ydp.util.AndroidUtil;
 import com.elnora.ydp.util.AuthHelper;
-import com.elnora.ydp.util.ContentUriUtils;
 import com.elnora.ydp.util.UpgradeUtil;
 import com.elnora.ydp.web.interaction.HybridPlugin;
 
@@ -328,7 +327,6 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
      */
     public void toSelectImages(HybridPlugin.SelectFilesParams params) {
         int maxCount = params.getMaxFileCount();
-        long maxFileSize = params.getMaxFileSize() / 1024 / 1024; // 单位：MB
 
         mModelSelectFile.setMaxFileCount(maxCount);
         mModelSelectFile.setMaxFileSize(params.getMaxFileSize());
