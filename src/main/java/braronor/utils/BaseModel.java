@@ -48,7 +48,7 @@ public abstract class BaseModel<Client, Type> {
     public synchronized void unregister(Client observer) {
         removeDeadClient(mClients);
         for (int i = mClients.size()-1; i >= 0; i--) {
-            Client ob = (Client) mClients.get(i).get();
+            Client ob = mClients.get(i).get();
             if (ob == observer) {
                 mClients.remove(i);
                 return ;

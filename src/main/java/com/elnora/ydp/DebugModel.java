@@ -158,7 +158,7 @@ public class DebugModel extends MvpModel<DebugPresenter> {
                 Response<ApiResult<UpgradeResult>> response = upgradeService.checkAppUpgrade(erp_id, jwtToken, versionName, versionCode, s, dbid, userName).execute();
                 ApiException apiException = ApiException.analyzeResponse(MyApplication.getContext(), response, 8);
                 if (apiException != null) throw apiException;
-                UpgradeResult upgradeResult = (UpgradeResult) response.body().data;
+                UpgradeResult upgradeResult = response.body().data;
                 CommonLogger.d(TAG, "checkUpgrade: data=" + upgradeResult);
                 ApiException.throwNullException(MyApplication.getContext(), 8, upgradeResult);
                 emitter.onNext(upgradeResult);

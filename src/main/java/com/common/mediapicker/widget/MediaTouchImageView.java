@@ -132,7 +132,7 @@ public class MediaTouchImageView extends RelativeLayout implements View.OnLongCl
                 case MotionEvent.ACTION_MOVE:
                     moveX = event.getX();
                     moveY = event.getY();
-                    if ((float) ((moveX - downX) * (moveX - downX) + (moveY - downY) * (moveY - downY)) > (float) (TOUCH_SLOP * TOUCH_SLOP)) {
+                    if ((moveX - downX) * (moveX - downX) + (moveY - downY) * (moveY - downY) > TOUCH_SLOP * TOUCH_SLOP) {
                         mUIHandler.removeMessages(MSG_LONG_CLICK);
                     }
                     break;

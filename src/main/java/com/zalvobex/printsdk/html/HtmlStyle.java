@@ -386,7 +386,7 @@ public abstract class HtmlStyle {
             return text;
         }
         text = truncateToWidth(text, widthPx, totalWidthPx);
-        int padding_limit = (int) (widthPx * printer / totalWidthPx);
+        int padding_limit = widthPx * printer / totalWidthPx;
         text = alignText(text, padding_limit, printer, printerFontSize);
         return text;
     }

@@ -20,7 +20,7 @@ public class MPCaptureVHolder extends BaseMpVHolder<AbsMediaFile> {
     public MPCaptureVHolder(View itemView, OnGalleryItemListener listener) {
         super(itemView);
         mListener = listener;
-        rootLayout = (View) itemView.findViewById(R.id.rootLayout);
+        rootLayout = itemView.findViewById(R.id.rootLayout);
         rootLayout.setOnClickListener(this);
     } // end constructor
 
