@@ -368,7 +368,7 @@ public abstract class AppActivity<P extends MvpPresenter> extends BaseActivity
         if (shouldSettingPageResult(requestCode)) {
             // 处理设置界面回调
             handleOpenSettingPageResult(requestCode);
-        } else if (requestCode == 1129) { // 如果由于未知来源应用安装限制而跳转到设置中心
+        } else if (requestCode == ApkUtil.REQUEST_CODE_INSTALL) { // 如果由于未知来源应用安装限制而跳转到设置中心
             DownloadManager downloadManager = DownloadManager.with(this);
             UpgradeInfo upgradeInfo = downloadManager.getUpgradeInfo();
             if (upgradeInfo != null) {
