@@ -276,13 +276,13 @@ public abstract class HtmlStyle {
 
             if (l != size) {
                 if (l > size) {
-                    idx = i - 1;
+                    idx = i;
                     break;
                 } else {
                     continue;
                 }
             }
-            idx = i;
+            idx = i + 1;
             break;
         }
         if (idx != -1) {

@@ -57,6 +57,15 @@ public class HtmlCommandBuilderTest {
         assertEquals(0, bytes.remaining());
     }
 
+    @Test
+    public void textWiderThanItsWidthKeepsTheCharactersThatFit() throws Exception {
+        // 50% of 48 columns holds 24 characters; 5px holds none
+        String html = "<html><body><p style=\"width:50%\">abcdefghijklmnopqrstuvwxyz</p>"
+                + "<p style=\"width:5px\">abc</p></body></html>";
+        byte[] bytes = HtmlCommandBuilder.convertHtml(html, PrintParameters.PT_THERMAL, "MCP-330");
+        assertEquals("\u001b@abcdefghijklmnopqrstuvwx\r\n\r\n", new String(bytes, "GB18030"));
+    }
+
     private static byte[] take(ByteBuffer buffer, int count) {
         byte[] out = new byte[count];
         buffer.get(out);
