@@ -17,6 +17,7 @@ public class PrintTipsDialog extends BaseDialog implements View.OnClickListener 
     private TextView confirmView;
     private TextView cancelView;
     private TextView msgView;
+    private TextView titleView;
 
     String message;
     String title;
@@ -55,21 +56,29 @@ public class PrintTipsDialog extends BaseDialog implements View.OnClickListener 
 
     public PrintTipsDialog setTitle(String title) {
         this.title = title;
+        titleView.setText(title);
         return this;
     }
 
     public PrintTipsDialog setMessage(String message) {
         this.message = message;
+        msgView.setText(message);
         return this;
     }
 
     public PrintTipsDialog setNegativeText(String negative) {
         this.negative = negative;
+        if (!TextUtils.isEmpty(negative)) {
+            cancelView.setText(negative);
+        }
         return this;
     }
 
     public PrintTipsDialog setPositiveText(String positive) {
         this.positive = positive;
+        if (!TextUtils.isEmpty(positive)) {
+            confirmView.setText(positive);
+        }
         return this;
     }
 
@@ -88,8 +97,9 @@ public class PrintTipsDialog extends BaseDialog implements View.OnClickListener 
         confirmView.setOnClickListener(this);
         cancelView = findViewById(R.id.cancelView);
         cancelView.setOnClickListener(this);
+        titleView = findViewById(R.id.titleView);
         msgView = findViewById(R.id.msgView);
-
+        titleView.setText(title);
         msgView.setText(message);
 
         if (!TextUtils.isEmpty(negative)) {

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.elnora.standin.BackendStandIn;
 import com.elnora.ydp.BluetoothConnectActivity;
@@ -214,6 +215,7 @@ public class HybridPluginPrintTest {
         assertTrue(suite.printTicket("{}"));
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips.isShowing());
+        assertEquals("提示", ((TextView) tips.findViewById(R.id.titleView)).getText().toString());
         tips.findViewById(R.id.confirmView).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(BluetoothConnectActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
