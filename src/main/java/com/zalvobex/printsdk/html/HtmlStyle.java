@@ -285,9 +285,7 @@ public abstract class HtmlStyle {
             idx = i + 1;
             break;
         }
-        if (idx != -1) {
-            text = text.substring(0, idx);
-        }
+        text = text.substring(0, idx);
         return text;
     }
 
